@@ -15,6 +15,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import jp.co.cyberagent.camp.constant.MediaAttributeType;
@@ -307,7 +308,7 @@ public final class CampCvTrackingProc {
 		try {
 			// The response headers are logged at info level, one "key：value" per line, in the
 			// map's iteration order.
-			Map<String,String> rtnHeaders = HttpSocketAccessManager.accessURL(url);
+			Map<String,List<String>> rtnHeaders = HttpSocketAccessManager.accessURL(url);
 			
 			String rtnContens = "";
 			Iterator<String> it = rtnHeaders.keySet().iterator();
