@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Base64;
@@ -393,6 +394,11 @@ public class RemoteAuthService extends Service {
                         }
                     }
                 }
+            }
+            // 他のアプリのプロセスが一覧に出ない場合は、呼び出し元のUIDからパッケージ名を取得する
+            String[] packages = RemoteAuthService.this.getPackageManager().getPackagesForUid(Binder.getCallingUid());
+            if (packages != null && packages.length == 1) {
+                return packages[0];
             }
             return null;
             

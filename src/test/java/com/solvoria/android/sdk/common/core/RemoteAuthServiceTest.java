@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
 import java.util.Map;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
 
 import testsupport.Wait;
 
@@ -66,6 +69,18 @@ public class RemoteAuthServiceTest {
         // no client id: error, the server isn't asked
         assertEquals(RemoteAuthService.VERIFY_ERROR, service.getTicket("", "1001").get("status"));
         assertEquals(RemoteAuthService.VERIFY_ERROR, service.getTicket(null, "1001").get("status"));
+
+        // another app, which the running processes don't list (as on current Android): its package, found from its
+        // uid, is what the platform verifies
+        PackageInfo other = new PackageInfo();
+        other.packageName = "jp.melvoza.game.other";
+        other.signatures = new Signature[] { new Signature(KNOWN_CERT) };
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(10123, other.packageName);
+        ShadowBinder.setCallingPid(4242);
+        ShadowBinder.setCallingUid(10123);
+        assertEquals(RemoteAuthService.VERIFY_NG, service.getSsoTicket(CLIENT).get("status"));
+        assertTrue(Wait.server().requests.toString().contains("identifier=jp.melvoza.game.other"));
     }
 
     @Test
