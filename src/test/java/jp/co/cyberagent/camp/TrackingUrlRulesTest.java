@@ -44,6 +44,9 @@ public class TrackingUrlRulesTest {
                 new ActionForFirstLaunch("http://h/p?x=1#top", "S", "A", "0", Collections.singletonMap("k", "v w"))
                         .generateActionUrl());
         assertEquals("https://h/p?i4au=A", new ActionForFirstLaunch("https://h/p", "", "A", "1", null).generateActionUrl());
+        // the query and the fragment leave their own places only, not the same text in the path
+        assertEquals("http://h/top?top&i4au=A&a=0&i4sa=S#top",
+                new ActionForFirstLaunch("http://h/top?top#top", "S", "A", "0", null).generateActionUrl());
     }
 
     @Test

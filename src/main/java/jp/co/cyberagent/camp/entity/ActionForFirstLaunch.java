@@ -110,8 +110,8 @@ public final class ActionForFirstLaunch {
         String query = url.getQuery();
         String urlRemoveQuery = this.targetUrl.replace("?", "");
         if (query != null && query.length() > 0) {
-            // もともとの url から Query を除く
-            urlRemoveQuery = urlRemoveQuery.replace(query, "");
+            // もともとの url から Query を除く（? は1つだけなので、? に続く Query だけが消える）
+            urlRemoveQuery = this.targetUrl.replace("?" + query, "");
             // 先頭と末尾に & がついていたら消す
             if (query.startsWith("&")){
             	// Trims one leading and one trailing "&" so that the "&" added after the query
@@ -125,8 +125,8 @@ public final class ActionForFirstLaunch {
         String ref = url.getRef();
         urlRemoveQuery = urlRemoveQuery.replace("#", "");
         if (ref != null && ref.length() > 0) {
-            // もともとの url から ref（#以降）を除く
-            urlRemoveQuery = urlRemoveQuery.replace(ref, "");
+            // もともとの url から ref（#以降、末尾にある）を除く
+            urlRemoveQuery = urlRemoveQuery.replaceFirst(Pattern.quote(ref) + "$", "");
         }
         // Query と ref を除いた URL に所定のコネクタを付け足す
         String morhTargetURL = urlRemoveQuery + "?";

@@ -230,14 +230,16 @@ public final class CampCvTrackingProc {
 		//起動キーファイルがある場合
 		if(ApplicationFileManager.isExistsApplicationContextFile(context, "KEY_LTV_PARAMETER")==true){
 			map = getFileParameterMap(context, "KEY_LTV_PARAMETER");
-		}else{
+		}
+		//起動キーファイルがない、または読めないかDL日付がない場合
+		if(map == null || map.get("CAMP_APP_DL_DATE") == null){
 			//KEY_CV_PARAMETERのみ保持している場合
 			if(ApplicationFileManager.isExistsApplicationContextFile(context, "KEY_CV_PARAMETER")==true){
 				communicateCVForFirstLaunch(context,method,cvid,options);
 				return;
 			}
 			
-			// These generated values are not saved. Each call without either file therefore sends
+			// These generated values are not saved. Each call without a usable file therefore sends
 			// a fresh i4sa, and the DL date is today, so the window check below passes on that
 			// day.
 			map = new HashMap<String, String>();
@@ -456,7 +458,7 @@ public final class CampCvTrackingProc {
 			Map<String,String> map;
 			map = getFileParameterMap(context,"KEY_ADVERTISING_ENABLED_PARAMETER");
 			
-			if(map.get("advertising_enabled").equals("0")){
+			if(map != null && "0".equals(map.get("advertising_enabled"))){
 				return false;
 			}
 		}
@@ -611,6 +613,8 @@ public final class CampCvTrackingProc {
 				
 				setConfigFile(context);
 				
+				// 再作成したファイルから読み直す
+				map = null;
 			}
 		}else{
 			setConfigFile(context);

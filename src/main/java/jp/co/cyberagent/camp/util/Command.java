@@ -37,6 +37,12 @@ public class Command {
 			e.printStackTrace();
 			ret = null;
 		}
+		finally {
+			// プロセスのストリームを閉じる
+			if (process != null) {
+				process.destroy();
+			}
+		}
 		return ret;
 	}
 }

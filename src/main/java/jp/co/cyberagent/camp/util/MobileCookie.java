@@ -18,8 +18,9 @@ public class MobileCookie {
 	public static String getAttributionId(ContentResolver contentResolver) {
 		String[] projection = { ATTRIBUTION_ID_COLUMN_NAME };
 		String projectVal = "";
+		Cursor c = null;
 		try {
-			Cursor c = contentResolver.query(ATTRIBUTION_ID_CONTENT_URI, projection, null, null, null);
+			c = contentResolver.query(ATTRIBUTION_ID_CONTENT_URI, projection, null, null, null);
 
 			if (c == null || !c.moveToFirst()) {
 				return projectVal;
@@ -31,6 +32,10 @@ public class MobileCookie {
 			return projectVal;
 		} catch (Exception e) {
 			return projectVal;
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 	}
 }

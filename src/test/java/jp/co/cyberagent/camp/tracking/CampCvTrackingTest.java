@@ -139,6 +139,16 @@ public class CampCvTrackingTest {
     }
 
     @Test
+    public void unreadableSavedFilesDoNotStopTheConversion() throws Exception {
+        // the advertising setting and the device's id and download date were saved, but can't be read back
+        ApplicationFileManager.saveApplicationContext(app, TrackingConst.KEY_ADVERTISING_ENABLED_PARAM, "{");
+        ApplicationFileManager.saveApplicationContext(app, TrackingConst.KEY_LTV_PARAM, "{");
+        CampCvTracking.sendConversion(app, 8);
+        Wait.until(() -> sentWith("?cv=8&").size() == 1);
+        assertTrue(sentWith("?cv=8&").get(0).endsWith("&method=sendConversion&aplid=34&apen=1"));
+    }
+
+    @Test
     public void cvThenLtvTrackingLaunchTheBrowser() {
         Activity activity = gameActivity();
         CampCvTracking.launchBrowserForCvTracking(activity);
