@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity {
     private static final List<String> LIST_CAMP_TRACKING_NUMBERS = new ArrayList<String>();
 
     // API系の基準となるURL
-    private static final String URL_SCHEMA = "http://";
+    private static final String URL_SCHEMA = "https://";
     // アクセストークンを格納するためのキー文字列
     private static final String PREF_KEY_ACCESS_TOKEN = "accessToken";
     private static final String PREF_KEY_ACCESS_TOKEN_EXPIRE = "accessTokenExpire";
@@ -434,6 +434,7 @@ public class MainActivity extends BaseActivity {
                 intent = new Intent(this, BgmPlayerService.class);
                 stopService(intent);
                 bgmService = null;
+                unbindService(serviceCon);
             }
         }
     }
@@ -443,6 +444,7 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         // destroy current webview bitmap
         currentWebImg.setImageDrawable(null);
+        seMgr.release();
     }
 
     private void setCookie() {
@@ -1000,9 +1002,12 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onReceivedHttpAuthRequest(WebView view,
                     HttpAuthHandler handler, String host, String realm) {
-                if (isUseBasicAuth()) {
+                // ベーシック認証の情報はゲームドメインにだけ渡す。それ以外は取り消す
+                if (isUseBasicAuth() && host.equals(Uri.parse(getSiteUrl()).getHost())) {
                     handler.proceed(GameSetting.BASICAUTH_USERNAME,
                             GameSetting.BASICAUTH_PASS);
+                } else {
+                    super.onReceivedHttpAuthRequest(view, handler, host, realm);
                 }
             }
 

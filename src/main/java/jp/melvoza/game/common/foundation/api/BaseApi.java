@@ -70,6 +70,9 @@ public class BaseApi {
 		// The whole response body is logged at debug level, so the log can include tokens from the
 		// response.
 		LogUtil.d("nose@ debug json = " + textStr);
+		if (textStr == null) {
+			throw new IOException("response status is not 200: " + url);
+		}
 
 		JSONObject obj = new JSONObject(textStr);
 		return obj;

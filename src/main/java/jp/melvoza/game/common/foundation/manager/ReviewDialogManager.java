@@ -1,11 +1,13 @@
 package jp.melvoza.game.common.foundation.manager;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.widget.Toast;
 
 import jp.melvoza.game.common.foundation.R;
 
@@ -69,7 +71,12 @@ public class ReviewDialogManager {
 								+ context.getPackageName();
 						Intent intent1 = new Intent("android.intent.action.VIEW",
 								Uri.parse(url));
-						context.startActivity(intent1);
+						try {
+							context.startActivity(intent1);
+						} catch (ActivityNotFoundException e) {
+							// マーケットアプリがない場合
+							Toast.makeText(context, R.string.messageFailedStartOtherApp, Toast.LENGTH_LONG).show();
+						}
 
 						// 起動回数を99とする。
 						SharedPreferences pref = context.getSharedPreferences(

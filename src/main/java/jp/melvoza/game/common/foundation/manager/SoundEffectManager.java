@@ -5,12 +5,17 @@ import android.content.res.Resources;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import jp.melvoza.game.common.foundation.util.SoundEnableUtil;
 
 public class SoundEffectManager {
 
 	private SoundPool soundPool;
 	private Context context;
+	/** ロード済みのSEのID（ファイル名ごと） */
+	private Map<String, Integer> loadedIds = new HashMap<String, Integer>();
 
 	public SoundEffectManager(Context con) {
 		context = con;
@@ -21,17 +26,24 @@ public class SoundEffectManager {
 	public void playSe(final String fileName) {
 		if (SoundEnableUtil.getSoundEnable(context, SoundEnableUtil.KEY_SE)) {		
 			try {
+				// A file loaded before plays again from the pool without loading it again.
+				Integer loadedId = loadedIds.get(fileName);
+				if (loadedId != null) {
+					soundPool.play(loadedId, 1, 1, 0, 0, 1);
+					return;
+				}
 				// ロードしたIDを返す
 				int fileId = context.getResources().getIdentifier(fileName,
 						"raw", context.getPackageName());
 				final int seId = soundPool.load(context, fileId, 1);
-				// Playback starts only after loading finishes; each call loads the resource again.
+				loadedIds.put(fileName, seId);
+				// Playback starts only after loading finishes, with the sample that finished loading.
 				soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 					
 					@Override
 					public void onLoadComplete(SoundPool soundPool, int sampleId,
 							int status) {
-						soundPool.play(seId, 1, 1, 0, 0, 1);
+						soundPool.play(sampleId, 1, 1, 0, 0, 1);
 					}
 				});
 				
@@ -39,6 +51,13 @@ public class SoundEffectManager {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/**
+	 * SoundPoolを解放する
+	 */
+	public void release() {
+		soundPool.release();
 	}
 
 	// 指定時間の間、ロード完了を待つ

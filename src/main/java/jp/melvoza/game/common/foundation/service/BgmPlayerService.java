@@ -73,9 +73,9 @@ public class BgmPlayerService extends Service {
 
 	/**
 	 * Every start replaces the resource ids, volume and loop flag, and cancels any pending main
-	 * start. If fade is requested (the default), playback restarts only after the current track
-	 * fades out. A start that arrives during a fade-out only updates the values the pending
-	 * restart will use.
+	 * start. If fade is requested (the default) and a track has played, playback restarts only
+	 * after the current track fades out; the first start plays at once. A start that arrives
+	 * during a fade-out only updates the values the pending restart will use.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -100,7 +100,7 @@ public class BgmPlayerService extends Service {
 			LogUtil.d("bgmdev@ debug no bgm");
 			//音源なし
 		}// フェード指定がある場合
-		 else if (mBgmPlayer != null && isFade){
+		 else if (mBgmPlayer != PlayStatus.PLAY_NON && isFade){
 			 LogUtil.d("bgmdev@ debug fadeout");
 			 if (!isFadeOut){
 			 	// フェードアウトを行う
@@ -166,12 +166,16 @@ public class BgmPlayerService extends Service {
 			startBgmOnlyMain();
 			return;
 		}
-		// BGMを停止する
+		// BGMを停止して解放する
 		if (mIntroBgmPlayer != null) {
 			mIntroBgmPlayer.stop();
+			mIntroBgmPlayer.release();
 		}
 		if (mMainBgmPlayer != null && mMainBgmPlayer.isPlaying()) {
 			mMainBgmPlayer.stop();
+		}
+		if (mMainBgmPlayer != null) {
+			mMainBgmPlayer.release();
 		}
 		// MediaPlayerの再作成
 		mIntroBgmPlayer = MediaPlayer.create(this, resIntroID);
@@ -213,9 +217,10 @@ public class BgmPlayerService extends Service {
 	 * Replaces only the main player; any intro player is left as it is.
 	 */
 	private void startBgmOnlyMain(){
-		// BGMを停止する
+		// BGMを停止して解放する
 		if (mMainBgmPlayer != null) {
 			mMainBgmPlayer.stop();
+			mMainBgmPlayer.release();
 		}
 		// MediaPlayerの再作成
 		mMainBgmPlayer = MediaPlayer.create(this, resMainID);

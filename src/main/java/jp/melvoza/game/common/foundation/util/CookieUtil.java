@@ -17,10 +17,10 @@ public class CookieUtil {
 			final String cookieStr = CookieManager.getInstance().getCookie(url);
 			if (!StringUtil.isBlank(cookieStr)) {
 				for (String s : cookieStr.split(";", 0)) {
-					final String[] keyValue = s.split("=");
+					final String[] keyValue = s.split("=", 2);
 					final String name = keyValue[0].trim();
 					if (cookieName.equals(name)) {
-						// 値が空のCookieは"name="となり分割結果が1要素になる
+						// 最初の"="で名前と値に分ける（値の中の"="は値に残る）。"="のないCookieは値が空
 						ret = keyValue.length > 1 ? keyValue[1].trim() : "";
 						break;
 					}

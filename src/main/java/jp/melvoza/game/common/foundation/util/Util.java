@@ -8,8 +8,11 @@ import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -84,13 +87,19 @@ public class Util {
 	
 	/**
 	 * Lists "Name:value " for each no-argument method of the object's own class whose name starts
-	 * with "get". Inherited getters are not included.
+	 * with "get". Inherited getters are not included. A value already being listed (the object
+	 * itself, or one that leads back to it) is shown as "{...}" instead of being listed again.
 	 */
 	public static String toString(Object obj) {
+		return toString(obj, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
+	}
+
+	private static String toString(Object obj, Set<Object> listing) {
 		String ret = "";
 		if(obj == null) {
 			ret = "null";
 		} else {
+			listing.add(obj);
 			List<Method> mets = new ArrayList<>(Arrays.asList(obj.getClass().getDeclaredMethods()));
 			Iterator<Method> itr = mets.iterator();
 			while (itr.hasNext()) {
@@ -103,7 +112,7 @@ public class Util {
 				}
 				
 				//値を取得
-				metName = metName.replace("get", "");
+				metName = metName.substring("get".length());
 				Object valueObj = null;
 				// A getter that throws or cannot be accessed is printed as "null".
 				try {
@@ -118,11 +127,14 @@ public class Util {
 					ret += metName + ":" + valueObj.toString() + " ";
 				} else if(valueObj instanceof String || valueObj instanceof Long || valueObj instanceof Integer || valueObj instanceof Boolean) {
 					ret += metName + ":" + valueObj.toString() + " ";
+				} else if(listing.contains(valueObj)) {
+					ret += metName + ":{...} ";
 				} else {
 					// Values of any other type are expanded recursively inside braces.
-					ret += metName + ":{" + toString(valueObj) + "} ";
+					ret += metName + ":{" + toString(valueObj, listing) + "} ";
 				}
 			}
+			listing.remove(obj);
 		}
 		return ret;
 	}

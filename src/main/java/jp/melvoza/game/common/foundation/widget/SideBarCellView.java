@@ -88,7 +88,7 @@ public class SideBarCellView extends RelativeLayout {
 		if(url.equals(SideBarView.COIN_URL)) {
 			this.url = url;
 		} else {
-			this.url = "http://" + GameSetting.GAME_DOMAIN + url;
+			this.url = "https://" + GameSetting.GAME_DOMAIN + url;
 		}
 	}
 	

@@ -119,7 +119,7 @@ public class SideBarView extends LinearLayout {
 		if(enabled) {
 			// Needs the user row added by viewInit.
 			final SideBarCellView cell = (SideBarCellView) this.findViewById(100);
-			cell.setTitle(MelvozaUserData.name);
+			cell.setTitle(name);
 
 			// ユーザ画像アイコン
 			SolvoriaManager manager = new SolvoriaManagerImpl(con);
@@ -173,21 +173,20 @@ public class SideBarView extends LinearLayout {
 	
 	private void setSoundSwitchCell() {
 		/*** サウンド切り替え ***/
-		if(isSeEnable) {
-			if (!isBgmEnable || !isSeEnable) {
-				
-				// With bgm false, the stored BGM setting is forced off so no hidden switch can
-				// leave music on.
-				if(!isBgmEnable) {
-					SoundEnableUtil.setSoundEnable(con, false, SoundEnableUtil.KEY_BGM);
-				}
-				
-				if(!isSeEnable) {
-					SoundEnableUtil.setSoundEnable(con, false, SoundEnableUtil.KEY_SE);
-				}
-				
+		if (!isBgmEnable || !isSeEnable) {
+			
+			// With bgm false, the stored BGM setting is forced off so no hidden switch can
+			// leave music on; likewise SE with se false.
+			if(!isBgmEnable) {
+				SoundEnableUtil.setSoundEnable(con, false, SoundEnableUtil.KEY_BGM);
 			}
 			
+			if(!isSeEnable) {
+				SoundEnableUtil.setSoundEnable(con, false, SoundEnableUtil.KEY_SE);
+			}
+			
+		}
+		if(isSeEnable) {
 			final TextView view = getSection("サウンド設定");
 			view.setId(102);
 			this.addView(view, new LayoutParams(cellWidth, LayoutParams.WRAP_CONTENT));

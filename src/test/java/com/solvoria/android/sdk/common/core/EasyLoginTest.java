@@ -31,7 +31,8 @@ public class EasyLoginTest {
 
     static final String SERVER = "http://localhost:18080";
     static final String LOGIN_PAGE = SERVER + "/platform/login?next=%2Fgame%2Fhome";
-    static final String START_URL = SERVER + "/game/home?frm_id=";
+    /** The game site, over HTTPS. */
+    static final String START_URL = "https://localhost:18080/game/home?frm_id=";
 
     private StandInServer server;
 

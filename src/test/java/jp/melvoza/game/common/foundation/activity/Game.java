@@ -33,8 +33,9 @@ final class Game {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The game site's pages, over HTTPS. */
     static String site(String path) {
-        return "http://localhost:18080" + path;
+        return "https://localhost:18080" + path;
     }
 
     /** The BGM service that the last launch binds to. */
@@ -51,6 +52,8 @@ final class Game {
         bgmService = Robolectric.buildService(BgmPlayerService.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), BgmPlayerService.class), bgmService.onBind(null));
+        // as on Android, unbinding doesn't call onServiceDisconnected
+        shadowOf(app()).setUnbindServiceCallsOnServiceDisconnected(false);
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 

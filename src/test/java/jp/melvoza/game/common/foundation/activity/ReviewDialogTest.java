@@ -13,6 +13,7 @@ import jp.melvoza.game.common.foundation.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: the review dialog from the 11th boot (rate / later). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +43,12 @@ public class ReviewDialogTest {
         assertEquals(VersionCheckTest.MARKET, shadowOf(main).getNextStartedActivity().getDataString());
         Game.start();
         assertNull(Game.dialog());
+
+        // "rate" on a device without a store: a message, not a crash
+        boots.edit().putInt(COUNT, 10).commit();
+        shadowOf(Game.app()).checkActivities(true);
+        main = Game.start();
+        Game.press(Game.dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(main.getString(R.string.messageFailedStartOtherApp), ShadowToast.getTextOfLatestToast());
     }
 }

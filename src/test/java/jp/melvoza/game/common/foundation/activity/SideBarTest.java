@@ -47,5 +47,17 @@ public class SideBarTest {
         assertFalse(SoundEnableUtil.getSoundEnable(main, SoundEnableUtil.KEY_SE));
         bgm.performClick();
         assertTrue(SoundEnableUtil.getSoundEnable(main, SoundEnableUtil.KEY_BGM));
+
+        // a game whose sidebar has no sound switches: BGM and SE are turned off, none is left on unseen
+        SoundEnableUtil.setSoundEnable(main, true, SoundEnableUtil.KEY_SE);
+        SideBarView bare = new SideBarView(main, null) {
+            @Override
+            public String getJsonString() {
+                return "{\"data\":[],\"bgm\":false,\"se\":false}";
+            }
+        };
+        bare.viewInit(null, 100);
+        assertFalse(SoundEnableUtil.getSoundEnable(main, SoundEnableUtil.KEY_BGM));
+        assertFalse(SoundEnableUtil.getSoundEnable(main, SoundEnableUtil.KEY_SE));
     }
 }

@@ -34,12 +34,19 @@ public class UrlRulesTest {
         WebView web = Game.webView(main);
         WebViewClient client = Game.client(main);
 
-        // native-bridge: a sound effect, a fade (no BGM playing: the page's callback at once), BGM by name
-        assertTrue(client.shouldOverrideUrlLoading(web,
-                "native-bridge://{\"method\":\"playSoundEffect\",\"params\":{\"seId\":\"bgm_intro\"}}"));
+        // native-bridge: sound effects (each plays once loaded; a loaded one plays again at once), a fade (no BGM
+        // playing: the page's callback at once), BGM by name
+        String playSe = "native-bridge://{\"method\":\"playSoundEffect\",\"params\":{\"seId\":\"%s\"}}";
+        assertTrue(client.shouldOverrideUrlLoading(web, String.format(playSe, "bgm_intro")));
+        assertTrue(client.shouldOverrideUrlLoading(web, String.format(playSe, "bgm_main")));
         SoundPool pool = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "seMgr"), "soundPool");
         shadowOf(pool).notifyResourceLoaded(Game.raw("bgm_intro"), true);
         assertTrue(shadowOf(pool).wasResourcePlayed(Game.raw("bgm_intro")));
+        assertFalse(shadowOf(pool).wasResourcePlayed(Game.raw("bgm_main")));
+        shadowOf(pool).notifyResourceLoaded(Game.raw("bgm_main"), true);
+        assertEquals(1, shadowOf(pool).getResourcePlaybacks(Game.raw("bgm_main")).size());
+        assertTrue(client.shouldOverrideUrlLoading(web, String.format(playSe, "bgm_intro")));
+        assertEquals(2, shadowOf(pool).getResourcePlaybacks(Game.raw("bgm_intro")).size());
         assertTrue(client.shouldOverrideUrlLoading(web,
                 "native-bridge://{\"method\":\"fadeBackgroundMusic\",\"params\":{\"toVolume\":\"0.2\",\"fadeTime\":\"1\"}}"));
         assertEquals("javascript:nativeBridge.executeCallback()", Game.lastUrl(main));

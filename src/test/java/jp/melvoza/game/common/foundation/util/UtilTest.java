@@ -47,6 +47,19 @@ public class UtilTest {
         assertTrue(text, text.contains("AsUserId:5 "));
         assertTrue(text, text.contains("AsId:null "));
         assertEquals("null", Util.toString(null));
+        // a getter that leads back to the object is not listed again
+        Node node = new Node();
+        node.next = node;
+        assertEquals("Next:{...} ", Util.toString(node));
+    }
+
+    /** An object whose getter can lead back to it. */
+    static class Node {
+        Node next;
+
+        public Node getNext() {
+            return next;
+        }
     }
 
     @Test
@@ -56,9 +69,11 @@ public class UtilTest {
         cookies.setCookie(site, "a=1");
         cookies.setCookie(site, "MVSESSION=xyz");
         cookies.setCookie(site, "empty=");
+        cookies.setCookie(site, "padded=YWI=");
 
         assertEquals("xyz", CookieUtil.getCookie("MVSESSION", site));
         assertEquals("", CookieUtil.getCookie("empty", site));
+        assertEquals("YWI=", CookieUtil.getCookie("padded", site));
         assertEquals("", CookieUtil.getCookie("none", site));
         assertEquals("", CookieUtil.getCookie("", site));
         assertEquals("", CookieUtil.getCookie("MVSESSION", "http://other.localhost"));

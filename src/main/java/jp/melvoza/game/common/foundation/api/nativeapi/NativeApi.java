@@ -37,7 +37,7 @@ public class NativeApi extends BaseApi {
 
 		CheckUpdateResult result = null;
 		try {
-			// 200以外の応答はJSON文字列がnullとなり、ここで例外になる
+			// 200以外の応答はgetJsonObjがIOExceptionを投げる
 			JSONObject json = getJsonObj(url);
 			result = new CheckUpdateResult();
 			result.setForceUpdate(json.getBoolean("forceUpdate"));
