@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 import testsupport.Wait;
 
-/** The tracking SDK's jobs, called as a game calls them, against the stand-in tracking servers. */
+/** The tracking SDK's calls, made as a game makes them, against the stand-in tracking servers. */
 @RunWith(RobolectricTestRunner.class)
 public class CampCvTrackingTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.StandInServer;
 import testsupport.Wait;
 
-/** Job 7: easy login on the platform's login page with the device's SSO ticket. */
+/** Easy login on the platform's login page with the device's SSO ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class EasyLoginTest {
 

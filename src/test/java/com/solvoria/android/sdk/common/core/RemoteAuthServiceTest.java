@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowBinder;
 
 import testsupport.Wait;
 
-/** Job 14: another app binds RemoteAuthService and shares the SSO and user tickets after the platform's verify. */
+/** Another app binds RemoteAuthService and shares the SSO and user tickets after the platform's verify. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteAuthServiceTest {
 

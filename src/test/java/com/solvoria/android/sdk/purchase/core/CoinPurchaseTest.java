@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowWebView;
 import standin.StandInServer;
 import testsupport.Wait;
 
-/** Job 8: a coin purchase URL in the game page goes to the platform's billing with the session's token. */
+/** A coin purchase URL in the game page goes to the platform's billing with the session's token. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinPurchaseTest {
 

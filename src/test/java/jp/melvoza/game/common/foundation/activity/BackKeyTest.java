@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 11: the back key (sidebar, page history, close dialog) and the options menu. */
+/** The back key (sidebar, page history, close dialog) and the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BackKeyTest {
 

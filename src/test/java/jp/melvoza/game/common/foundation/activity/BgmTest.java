@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 10: BGM per URL from assets/bgm.json through BgmPlayerService; stops on pause, resumes on unlock. */
+/** BGM per URL from assets/bgm.json through BgmPlayerService; stops on pause, resumes on unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class BgmTest {
 

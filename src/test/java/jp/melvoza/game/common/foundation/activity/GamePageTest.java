@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 3, 4 and 13: the game page's start URL and user agent, header and footer buttons. */
+/** The game page's start URL and user agent, header and footer buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePageTest {
 

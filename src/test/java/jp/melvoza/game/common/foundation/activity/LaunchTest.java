@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.Wait;
 
-/** Job 1: the launcher's splash, the login check, the opening movie, then the game. */
+/** The launcher's splash, the login check, the opening movie, then the game. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

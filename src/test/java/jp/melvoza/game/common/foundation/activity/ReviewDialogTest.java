@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the review dialog from the 11th boot (rate / later). */
+/** The review dialog from the 11th boot (rate / later). */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewDialogTest {
 

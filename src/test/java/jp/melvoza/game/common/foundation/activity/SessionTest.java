@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 import testsupport.Wait;
 
-/** Job 6: the game site's session cookie turned into the platform token the app keeps. */
+/** The game site's session cookie turned into the platform token the app keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the sidebar built from assets/sidebar.json. */
+/** The sidebar built from assets/sidebar.json. */
 @RunWith(RobolectricTestRunner.class)
 public class SideBarTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 9: what the game page's URLs do (shouldOverrideUrlLoading). */
+/** What the game page's URLs do (shouldOverrideUrlLoading). */
 @RunWith(RobolectricTestRunner.class)
 public class UrlRulesTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 import testsupport.Wait;
 
-/** Job 2: the version check MainActivity makes when it starts (the server holds minimum 1.0, latest 1.1). */
+/** The version check MainActivity makes when it starts (the server holds minimum 1.0, latest 1.1). */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
 
