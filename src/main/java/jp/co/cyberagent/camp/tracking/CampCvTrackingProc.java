@@ -731,7 +731,7 @@ public final class CampCvTrackingProc {
 			
 			//バージョンコードの取得
 			packageManager = context.getPackageManager();
-			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 1);
+			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 			int version = packageInfo.versionCode;
 			
 			//OSバージョンの取得
@@ -1168,7 +1168,7 @@ public final class CampCvTrackingProc {
 		
 		// The default is 90 days. An asset value that isn't a number, or falls outside 1..180,
 		// falls back to 90.
-		int cv_period = 90;
+		int cv_period = TrackingConst.DEFAULT_CV_PERIOD_DAY;
 		
 		try{
 			if(ApplicationFileManager.isExistsAssetsFile(context, "KEY_CV_PERIOD"))
@@ -1179,15 +1179,15 @@ public final class CampCvTrackingProc {
 					// excludeInvalidCharacter returns null, parseInt throws NumberFormatException,
 					// which the catch below handles.
 					cv_period = Integer.parseInt(excludeInvalidCharacter(valuse));
-					if(cv_period <= 0 || cv_period> 180){
+					if(cv_period <= 0 || cv_period> TrackingConst.CUSTOM_CV_PERIOD_MAX_DAY){
 						Log.w("CAMP_SDK","[CAMP:WARN]" + CLASS_ID + ":" + "permitCVComunicate" + "; " + "CV Period Value InValid ERROR");
-						cv_period = 90;
+						cv_period = TrackingConst.DEFAULT_CV_PERIOD_DAY;
 					}
 				}
 			}
 		}catch(NumberFormatException e){
 			Log.w("CAMP_SDK","[CAMP:WARN]" + CLASS_ID + ":" + "permitCVComunicate" + "; " + "CV Period Value NumberFormat ERROR:Use Default Value");
-			cv_period = 90;
+			cv_period = TrackingConst.DEFAULT_CV_PERIOD_DAY;
 		}
 		
 		
@@ -1263,7 +1263,7 @@ public final class CampCvTrackingProc {
 		}
 		
 		//cvID範囲チェック
-		if(cvid <= 0 || cvid > 999){
+		if(cvid <= 0 || cvid > TrackingConst.MAX_CV_ID){
 			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "sendConversion" + "; " + "CvId InValid System Range");
 			return;
 		}
@@ -1287,7 +1287,7 @@ public final class CampCvTrackingProc {
 		
 		if(isLaunched(context)==true)return;
 		
-		if(cvid <= 0 || cvid > 999){
+		if(cvid <= 0 || cvid > TrackingConst.MAX_CV_ID){
 			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "sendConversionForFirstLaunch" + "; " + "CvId InValid System Range");
 			return;
 		}
@@ -1305,7 +1305,7 @@ public final class CampCvTrackingProc {
 			return;
 		}
 	
-		if(cvid <= 0 || cvid > 999){
+		if(cvid <= 0 || cvid > TrackingConst.MAX_CV_ID){
 			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "sendConversionForFirstLaunchWithOptions" + "; " + "CvId InValid System Range");
 			return;
 		}
@@ -1333,7 +1333,7 @@ public final class CampCvTrackingProc {
 		}
 		
 		//cvID範囲チェック
-		if(cvid <= 0 || cvid > 999){
+		if(cvid <= 0 || cvid > TrackingConst.MAX_CV_ID){
 			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "sendConversionWithOptions" + "; " + "cvid is InValid System Range");
 			return;
 		}

@@ -52,7 +52,7 @@ public final class HttpSocketAccessManager {
 			con.setRequestMethod("GET");
 			// Only the connect timeout is set, so reads wait as long as the connection's default
 			// allows.
-			con.setConnectTimeout(3000);
+			con.setConnectTimeout(TrackingConst.URL_CHECK_TIMEOUT);
 			// getContent reads the input stream, which throws IOException for codes 400 and above.
 			// Those codes therefore arrive as UnKnownHttpComunicateException, and only other
 			// non-200 codes reach the check below.
@@ -118,7 +118,7 @@ public final class HttpSocketAccessManager {
 			}
 			con.setRequestProperty("USER-AGENT", TrackingConst.SDK_USER_AGENT);
 			con.setRequestMethod("GET");
-			con.setConnectTimeout(3000);
+			con.setConnectTimeout(TrackingConst.URL_CHECK_TIMEOUT);
 			con.getContent();
 			final int response = con.getResponseCode();
 
@@ -172,7 +172,7 @@ public final class HttpSocketAccessManager {
 			}
 			con.setRequestProperty("USER-AGENT", TrackingConst.SDK_USER_AGENT);
 			con.setRequestMethod("GET");
-			con.setConnectTimeout(3000);
+			con.setConnectTimeout(TrackingConst.URL_CHECK_TIMEOUT);
 			// Only the status line is needed; the body is never read.
 			con.connect();
 
