@@ -80,81 +80,81 @@ public final class CampCvTrackingProc {
 		
 		
 		//起動キーファイルがある場合
-		if(ApplicationFileManager.isExistsApplicationContextFile(context, "KEY_LTV_PARAMETER")==true){
+		if(ApplicationFileManager.isExistsApplicationContextFile(context, TrackingConst.KEY_LTV_PARAM)==true){
 			// i4sa and the DL date are regenerated when the file can't be decoded or either field
 			// is empty. If saving fails, the new values are still used for this call but are
 			// generated again on the next one.
-			map = getFileParameterMap(context,"KEY_LTV_PARAMETER");
+			map = getFileParameterMap(context,TrackingConst.KEY_LTV_PARAM);
 			
 			//check
 			if(map == null				|| 
-			   map.get("i4sa") == null 		||
-			   map.get("i4sa").length() == 0 	||
-			   map.get("CAMP_APP_DL_DATE") == null			||
-			   map.get("CAMP_APP_DL_DATE").length() == 0){
+			   map.get(TrackingConst.KEY_I4SA) == null 		||
+			   map.get(TrackingConst.KEY_I4SA).length() == 0 	||
+			   map.get(TrackingConst.KEY_APL_DL_DATE) == null			||
+			   map.get(TrackingConst.KEY_APL_DL_DATE).length() == 0){
 				
 				map = new HashMap<String, String>();
 				
-				map.put("i4sa", AplIdGenerater.generate());				
-				map.put("CAMP_APP_DL_DATE", generateDlDate());	
+				map.put(TrackingConst.KEY_I4SA, AplIdGenerater.generate());				
+				map.put(TrackingConst.KEY_APL_DL_DATE, generateDlDate());	
 				
 				try {
-					saveMapToFile(context, map, "KEY_LTV_PARAMETER");
+					saveMapToFile(context, map, TrackingConst.KEY_LTV_PARAM);
 				} catch (FileSaveException e1) {}
 			}
 		}else{
 			map = new HashMap<String, String>();	
 			
-			map.put("i4sa", AplIdGenerater.generate());	
-			map.put("CAMP_APP_DL_DATE", generateDlDate());	
+			map.put(TrackingConst.KEY_I4SA, AplIdGenerater.generate());	
+			map.put(TrackingConst.KEY_APL_DL_DATE, generateDlDate());	
 			
 			try {
-				saveMapToFile(context, map, "KEY_LTV_PARAMETER");
+				saveMapToFile(context, map, TrackingConst.KEY_LTV_PARAM);
 			} catch (FileSaveException e1) {}
 		}
 		
 		//KEY_LTV_PARAMETERの値からの取得
-		i4sa = map.get("i4sa");
+		i4sa = map.get(TrackingConst.KEY_I4SA);
 		
 		//クライアントID
 		p = getClientId(context);
 		
 		if(p == null){
-			Log.w("CAMP_SDK","[CAMP:WARN]" + CLASS_ID + ":" + method + "; " + "Application Key File Error");
+			Log.w(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_WARN + CLASS_ID + ":" + method + "; " + "Application Key File Error");
 			return;
 		}
 		
 		
 		
 		///KEY_CV_PARAMETER内部からの取得
-		if(ApplicationFileManager.isExistsApplicationContextFile(context, "KEY_CV_PARAMETER")==true){
-			map = getFileParameterMap(context,"KEY_CV_PARAMETER");
+		if(ApplicationFileManager.isExistsApplicationContextFile(context, TrackingConst.KEY_CV_PARAM)==true){
+			map = getFileParameterMap(context,TrackingConst.KEY_CV_PARAM);
 			
 			if(map == null)map = new HashMap<String, String>();
 			
-			if(map.get("sbr") == null){
-				map.put("sbr", "");
+			if(map.get(TrackingConst.KEY_SBR) == null){
+				map.put(TrackingConst.KEY_SBR, "");
 			}
 			
-			if(map.get("i4u") == null){
-				map.put("i4u", "");
+			if(map.get(TrackingConst.KEY_I4U) == null){
+				map.put(TrackingConst.KEY_I4U, "");
 			}
 			
-			if(map.get("rf") == null){
-				map.put("rf", "");
+			if(map.get(TrackingConst.KEY_RF) == null){
+				map.put(TrackingConst.KEY_RF, "");
 			}
 		}else{
 			map = new HashMap<String, String>();
 			
-			map.put("sbr", "");
-			map.put("i4u", "");
-			map.put("rf", "");
+			map.put(TrackingConst.KEY_SBR, "");
+			map.put(TrackingConst.KEY_I4U, "");
+			map.put(TrackingConst.KEY_RF, "");
 		}
 		
 		
-		sbr 		= map.get("sbr");
-		i4u 		= map.get("i4u");
-		rf 			= map.get("rf");
+		sbr 		= map.get(TrackingConst.KEY_SBR);
+		i4u 		= map.get(TrackingConst.KEY_I4U);
+		rf 			= map.get(TrackingConst.KEY_RF);
 		
 		ConversionForFirstLaunch cv = new ConversionForFirstLaunch(
 										cvid,
@@ -163,7 +163,7 @@ public final class CampCvTrackingProc {
 										i4sa,
 										i4u,
 										rf,
-										"a3.2.2",
+										TrackingConst.SDK_VER,
 										method,
 										options);
 		
@@ -199,7 +199,7 @@ public final class CampCvTrackingProc {
 		// isLaunched is true, and later first-launch calls return early even if this request
 		// failed.
 		try {
-			ApplicationFileManager.saveApplicationContext(context, "KEY_BROWSER_LAUNCH_FLAG", APL_FLAG_ON);
+			ApplicationFileManager.saveApplicationContext(context, TrackingConst.KEY_LAUNCH_FLAG, APL_FLAG_ON);
 		} catch (ApplicationFileWriteException e1) {}
 		
 		//HTTPバックグラウンド通信にてコンバーソンコード送信
@@ -228,13 +228,13 @@ public final class CampCvTrackingProc {
 		String p; 
 		
 		//起動キーファイルがある場合
-		if(ApplicationFileManager.isExistsApplicationContextFile(context, "KEY_LTV_PARAMETER")==true){
-			map = getFileParameterMap(context, "KEY_LTV_PARAMETER");
+		if(ApplicationFileManager.isExistsApplicationContextFile(context, TrackingConst.KEY_LTV_PARAM)==true){
+			map = getFileParameterMap(context, TrackingConst.KEY_LTV_PARAM);
 		}
 		//起動キーファイルがない、または読めないかDL日付がない場合
-		if(map == null || map.get("CAMP_APP_DL_DATE") == null){
+		if(map == null || map.get(TrackingConst.KEY_APL_DL_DATE) == null){
 			//KEY_CV_PARAMETERのみ保持している場合
-			if(ApplicationFileManager.isExistsApplicationContextFile(context, "KEY_CV_PARAMETER")==true){
+			if(ApplicationFileManager.isExistsApplicationContextFile(context, TrackingConst.KEY_CV_PARAM)==true){
 				communicateCVForFirstLaunch(context,method,cvid,options);
 				return;
 			}
@@ -244,25 +244,25 @@ public final class CampCvTrackingProc {
 			// day.
 			map = new HashMap<String, String>();
 			
-			map.put("i4sa", AplIdGenerater.generate());				
-			map.put("CAMP_APP_DL_DATE", generateDlDate());	
+			map.put(TrackingConst.KEY_I4SA, AplIdGenerater.generate());				
+			map.put(TrackingConst.KEY_APL_DL_DATE, generateDlDate());	
 		}
 		
 		//クライアントID
 		p = getClientId(context);
 		
 		if(p == null){
-			Log.e("CAMP_SDK","[CAMP:WARN]" + CLASS_ID + ":" + method + "; " + "Application Key File Error");
+			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_WARN + CLASS_ID + ":" + method + "; " + "Application Key File Error");
 			return;
 		}
 		
 		//LTV計測期間制御処理
-		if(permitCVComunicate(context,map.get("CAMP_APP_DL_DATE"))==false){
+		if(permitCVComunicate(context,map.get(TrackingConst.KEY_APL_DL_DATE))==false){
 			return;
 		}
 		
 		//KEY_LTV_PARAMETER内部からの取得
-		i4sa = map.get("i4sa");
+		i4sa = map.get(TrackingConst.KEY_I4SA);
 		
 		String i4au;
 	
@@ -276,7 +276,7 @@ public final class CampCvTrackingProc {
 		maq = getMediaAttributeTypeFile(context);
 		
 		String adva;
-		adva = "0";
+		adva = TrackingConst.ACT_FLAG_OFF;
 		
 		if(getApplicationAdvertisingEnabled(context)){
 			adva = APL_FLAG_ON;
@@ -286,7 +286,7 @@ public final class CampCvTrackingProc {
 										cvid,
 										p,
 										i4sa,
-										"a3.2.2",
+										TrackingConst.SDK_VER,
 										method,
 										options,aplId,i4au,maq,adva);
 		
@@ -371,7 +371,7 @@ public final class CampCvTrackingProc {
 		Date day = new Date();
 		// yyyyMMdd in the configured zone, 8 characters. permitCVComunicate parses this format
 		// back.
-		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMdd",TrackingConst.CAMP_DATE_LOCALE);
+		SimpleDateFormat sdf2 = new SimpleDateFormat(TrackingConst.CAMP_DATE_FORMAT_PATTERN,TrackingConst.CAMP_DATE_LOCALE);
 		sdf2.setTimeZone(TrackingConst.CAMP_DATE_TIMEZONE);
 		String dt = sdf2.format(day);
 		
@@ -393,16 +393,16 @@ public final class CampCvTrackingProc {
 		newFlg = false;
 		
 		//起動キーファイルからの取得
-		if(ApplicationFileManager.isExistsApplicationContextFile(context, "KEY_LTV_PARAMETER")==true){
+		if(ApplicationFileManager.isExistsApplicationContextFile(context, TrackingConst.KEY_LTV_PARAM)==true){
 			
-			map = getFileParameterMap(context,"KEY_LTV_PARAMETER");
+			map = getFileParameterMap(context,TrackingConst.KEY_LTV_PARAM);
 			
 			//check
 			if(map == null				|| 
-			   map.get("i4sa") == null 		||
-			   map.get("i4sa").length() == 0 	||
-			   map.get("CAMP_APP_DL_DATE") == null			||
-			   map.get("CAMP_APP_DL_DATE").length() == 0){
+			   map.get(TrackingConst.KEY_I4SA) == null 		||
+			   map.get(TrackingConst.KEY_I4SA).length() == 0 	||
+			   map.get(TrackingConst.KEY_APL_DL_DATE) == null			||
+			   map.get(TrackingConst.KEY_APL_DL_DATE).length() == 0){
 				newFlg = true;
 			}
 			
@@ -424,18 +424,18 @@ public final class CampCvTrackingProc {
 			// "i4sa=".
 			if(aplIId == null)aplIId = "";
 			
-			map.put("i4sa", aplIId);
-			map.put("CAMP_APP_DL_DATE", generateDlDate());	
+			map.put(TrackingConst.KEY_I4SA, aplIId);
+			map.put(TrackingConst.KEY_APL_DL_DATE, generateDlDate());	
 			
 			try {
-				saveMapToFile(context, map, "KEY_LTV_PARAMETER");
+				saveMapToFile(context, map, TrackingConst.KEY_LTV_PARAM);
 			} catch (FileSaveException e1) {
 				return rtn;
 			}
 
 		}
 		
-		rtn += "i4sa" + "=" + map.get("i4sa");
+		rtn += TrackingConst.KEY_I4SA + "=" + map.get(TrackingConst.KEY_I4SA);
 		
 		return rtn;
 		
@@ -453,12 +453,12 @@ public final class CampCvTrackingProc {
 		// disables it.
 		boolean rtn = true;
 		
-		if(ApplicationFileManager.isExistsApplicationContextFile(context, "KEY_ADVERTISING_ENABLED_PARAMETER")==true){
+		if(ApplicationFileManager.isExistsApplicationContextFile(context, TrackingConst.KEY_ADVERTISING_ENABLED_PARAM)==true){
 			
 			Map<String,String> map;
-			map = getFileParameterMap(context,"KEY_ADVERTISING_ENABLED_PARAMETER");
+			map = getFileParameterMap(context,TrackingConst.KEY_ADVERTISING_ENABLED_PARAM);
 			
-			if(map != null && "0".equals(map.get("advertising_enabled"))){
+			if(map != null && TrackingConst.ACT_FLAG_OFF.equals(map.get(TrackingConst.KEY_ADVERTISING_ENABLED))){
 				return false;
 			}
 		}
@@ -476,7 +476,7 @@ public final class CampCvTrackingProc {
 		String rtn = null;
 		
 		try{
-			rtn = AplKeyDecoder.decode_appId(getConfigData(context,"aplid"));
+			rtn = AplKeyDecoder.decode_appId(getConfigData(context,TrackingConst.KEY_CONF_APL));
 		}catch(AplKeyDecodeException e){}
 		
 		return rtn;
@@ -493,9 +493,9 @@ public final class CampCvTrackingProc {
 		String rtn = null;
 		String applicationKey = null;
 		
-		if(ApplicationFileManager.isExistsAssetsFile(context, "KEY_APL_KEY_FILE")){	
+		if(ApplicationFileManager.isExistsAssetsFile(context, TrackingConst.KEY_APL_KEY)){	
 			// This reads the same asset as the client ID, through the three-argument overload.
-			applicationKey = ApplicationFileManager.getAssetsValue(context,"KEY_APL_KEY_FILE",2);
+			applicationKey = ApplicationFileManager.getAssetsValue(context,TrackingConst.KEY_APL_KEY,2);
 			
 			if(applicationKey != null){
 				rtn = applicationKey;
@@ -518,8 +518,8 @@ public final class CampCvTrackingProc {
 		String rtn = null;
 		String clientKey = null;
 		
-		if(ApplicationFileManager.isExistsAssetsFile(context, "KEY_APL_KEY_FILE")){
-			clientKey = ApplicationFileManager.getAssetsValue(context,"KEY_APL_KEY_FILE");
+		if(ApplicationFileManager.isExistsAssetsFile(context, TrackingConst.KEY_APL_KEY)){
+			clientKey = ApplicationFileManager.getAssetsValue(context,TrackingConst.KEY_APL_KEY);
 			
 			if(clientKey != null){
 				rtn = clientKey;
@@ -540,13 +540,13 @@ public final class CampCvTrackingProc {
 	private static String getAssetsUpdateUrl(final Context context){
 		
 		//URLファイル存在の確認
-		if(ApplicationFileManager.isExistsAssetsFile(context, "KEY_UPDATE_CV_PAGE_URL")==false){
-			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "getAssetsUpdateUrl" + "; " + "File not Found:" + "camp_update_url.config");
+		if(ApplicationFileManager.isExistsAssetsFile(context, TrackingConst.KEY_UPDATE_CV_PAGE_URL)==false){
+			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "getAssetsUpdateUrl" + "; " + "File not Found:" + TrackingConst.UPDATE_CV_PAGE_URL_CONFIG_FILE);
 		}
 		
 		// When the asset is missing, an error is logged but the read still runs. The result passes
 		// through excludeInvalidCharacter and may be null.
-		return excludeInvalidCharacter(ApplicationFileManager.getAssetsValue(context, "KEY_UPDATE_CV_PAGE_URL"));
+		return excludeInvalidCharacter(ApplicationFileManager.getAssetsValue(context, TrackingConst.KEY_UPDATE_CV_PAGE_URL));
 
 	}
 	
@@ -560,13 +560,13 @@ public final class CampCvTrackingProc {
 		
 		//InstallURL取得
 		//URLファイル存在の確認
-		if(ApplicationFileManager.isExistsAssetsFile(context, "KEY_CV_PAGE_URL")==false){
-			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "getAssetsUrl" + "; " + "File not Found:" + "camp_url.config");
+		if(ApplicationFileManager.isExistsAssetsFile(context, TrackingConst.KEY_CV_PAGE_URL)==false){
+			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "getAssetsUrl" + "; " + "File not Found:" + TrackingConst.CV_PAGE_URL_CONFIG_FILE);
 		}
 		
 		// When the asset is missing, an error is logged but the read still runs. The result passes
 		// through excludeInvalidCharacter and may be null.
-		return excludeInvalidCharacter(ApplicationFileManager.getAssetsValue(context, "KEY_CV_PAGE_URL"));
+		return excludeInvalidCharacter(ApplicationFileManager.getAssetsValue(context, TrackingConst.KEY_CV_PAGE_URL));
 
 	}
 	
@@ -582,7 +582,7 @@ public final class CampCvTrackingProc {
 		String rtn = null;
 		
 		try{
-			rtn = AplKeyDecoder.decode(getConfigData(context,"i4c"));
+			rtn = AplKeyDecoder.decode(getConfigData(context,TrackingConst.KEY_CONF_I4C));
 		}catch(AplKeyDecodeException e){}
 		
 		return rtn;
@@ -595,20 +595,20 @@ public final class CampCvTrackingProc {
 		Map<String,String> map = null;
 		
 		//Aplキーデータファイルからの取得
-		if(ApplicationFileManager.isExistsApplicationContextFile(context, "KEY_APL_KEY_FILE")==true){
+		if(ApplicationFileManager.isExistsApplicationContextFile(context, TrackingConst.KEY_APL_KEY)==true){
 			
-			map = getFileParameterMap(context,"KEY_APL_KEY_FILE");
+			map = getFileParameterMap(context,TrackingConst.KEY_APL_KEY);
 			
 			//check
 			if(map == null																	||
-			   map.get("i4c") 	 == null 					||
-			   map.get("i4c").length() 	 == 0 				||
-			   map.get("aplid") 		 == null 					||
-			   map.get("aplid").length() 		 == 0 			||
-			   map.get("url") 		 == null 					||
-			   map.get("url").length() 		 == 0 				||
-			   map.get("update_url") 		 == null 			||
-			   map.get("update_url").length() 		 == 0){
+			   map.get(TrackingConst.KEY_CONF_I4C) 	 == null 					||
+			   map.get(TrackingConst.KEY_CONF_I4C).length() 	 == 0 				||
+			   map.get(TrackingConst.KEY_CONF_APL) 		 == null 					||
+			   map.get(TrackingConst.KEY_CONF_APL).length() 		 == 0 			||
+			   map.get(TrackingConst.KEY_CONF_URL) 		 == null 					||
+			   map.get(TrackingConst.KEY_CONF_URL).length() 		 == 0 				||
+			   map.get(TrackingConst.KEY_CONF_UPD_URL) 		 == null 			||
+			   map.get(TrackingConst.KEY_CONF_UPD_URL).length() 		 == 0){
 				
 				
 				setConfigFile(context);
@@ -624,9 +624,9 @@ public final class CampCvTrackingProc {
 		
 		// When the file still doesn't exist after the rebuild, the result is "". A present file
 		// without param gives null.
-		if(ApplicationFileManager.isExistsApplicationContextFile(context, "KEY_APL_KEY_FILE")==true){
+		if(ApplicationFileManager.isExistsApplicationContextFile(context, TrackingConst.KEY_APL_KEY)==true){
 			if(map == null){
-				map = getFileParameterMap(context,"KEY_APL_KEY_FILE");
+				map = getFileParameterMap(context,TrackingConst.KEY_APL_KEY);
 			}
 			
 			rtn = (String)map.get(param);
@@ -637,12 +637,12 @@ public final class CampCvTrackingProc {
 	
 	private static String getConfigUpdateUrl(final Context context){
 		
-		return getConfigData(context,"update_url");
+		return getConfigData(context,TrackingConst.KEY_CONF_UPD_URL);
 	}
 	
 	private static String getConfigUrl(final Context context){
 		
-		return getConfigData(context,"url");
+		return getConfigData(context,TrackingConst.KEY_CONF_URL);
 	}
 	
 	/**
@@ -677,16 +677,16 @@ public final class CampCvTrackingProc {
 		boolean newFlg = false;
 		
 		//起動キーファイルからの取得
-		if(ApplicationFileManager.isExistsApplicationContextFile(context, "KEY_APL_PARAMETER")==true){
+		if(ApplicationFileManager.isExistsApplicationContextFile(context, TrackingConst.KEY_APL_PARAM)==true){
 			
-			map = getFileParameterMap(context,"KEY_APL_PARAMETER");
+			map = getFileParameterMap(context,TrackingConst.KEY_APL_PARAM);
 			
 			//check
 			if(map == null								|| 
-			   map.get("i4au") == null 		||
-			   map.get("i4au").length() == 0 	||
-			   map.get("CAMP_APP_DL_DATE") == null			||
-			   map.get("CAMP_APP_DL_DATE").length() == 0){
+			   map.get(TrackingConst.KEY_I4AU) == null 		||
+			   map.get(TrackingConst.KEY_I4AU).length() == 0 	||
+			   map.get(TrackingConst.KEY_APL_DL_DATE) == null			||
+			   map.get(TrackingConst.KEY_APL_DL_DATE).length() == 0){
 				newFlg = true;
 			}
 		}else{
@@ -696,7 +696,7 @@ public final class CampCvTrackingProc {
 		// Returns "" when the file is missing or either i4au or its date is empty.
 		if(newFlg)return "";
 		
-		return (String)map.get("i4au");
+		return (String)map.get(TrackingConst.KEY_I4AU);
 	}
 	
 	/**
@@ -714,7 +714,7 @@ public final class CampCvTrackingProc {
 		
 		// Returns null, not "", when either key can't be decoded.
 		if(clientId == null || appId == null){
-			Log.w("CAMP_SDK","[CAMP:WARN]" + CLASS_ID + ":" + method + "; " + "Application Key File Error");
+			Log.w(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_WARN + CLASS_ID + ":" + method + "; " + "Application Key File Error");
 			return i4au;
 		}
 		
@@ -748,15 +748,15 @@ public final class CampCvTrackingProc {
 			if(StringUtils.isEmpty(i4au)){
 				android_id = MobileCookie.getAttributionId(context.getContentResolver());
 				if(StringUtils.isEmpty(android_id)==false){
-					i4au_type  = "1";
+					i4au_type  = MediaAttributeType.FACE_BOOK_ATTR;
 				}
 			}
 			
 			//アプリケーション端末広告識別子の取得
-			String advertising_enabled = "0";
+			String advertising_enabled = TrackingConst.ACT_FLAG_OFF;
 			if(getApplicationAdvertisingEnabled(context))advertising_enabled = APL_FLAG_ON;
 			
-			ActionForInfo action = new ActionForInfo(clientId,appId,"2",os_version,String.valueOf(version),rootable,android_id,advertising_enabled);
+			ActionForInfo action = new ActionForInfo(clientId,appId,TrackingConst.MST_OS_SP_ID,os_version,String.valueOf(version),rootable,android_id,advertising_enabled);
 			String url = action.generateInfoUrl();
 			
 			String response = HttpSocketAccessManager.accessURLGetContents(url);
@@ -793,16 +793,16 @@ public final class CampCvTrackingProc {
 			// Reached when the response is empty or has no ':'. The result is empty, not null.
 			i4au = "";
 		}catch(PackageManager.NameNotFoundException e){
-			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + method + "; " + "Get i4au Error:NameNotFoundException");
+			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + method + "; " + "Get i4au Error:NameNotFoundException");
 			return null;
 		} catch (CvUrlGenerateException e) {
-			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + method + "; " + "Get i4au Error:CvUrlGenerateException");
+			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + method + "; " + "Get i4au Error:CvUrlGenerateException");
 			return null;
 		} catch (InvalidResponseCodeException e) {
-			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + method + "; " + "Get i4au Error:InvalidResponseCodeException");
+			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + method + "; " + "Get i4au Error:InvalidResponseCodeException");
 			return null;
 		} catch (UnKnownHttpComunicateException e) {
-			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + method + "; " + "Get i4au Error:UnKnownHttpComunicateException");
+			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + method + "; " + "Get i4au Error:UnKnownHttpComunicateException");
 			return null;
 		}
 		
@@ -818,17 +818,17 @@ public final class CampCvTrackingProc {
 		String rtn = "";
 		
 		//起動キーファイルからの取得
-		if(ApplicationFileManager.isExistsApplicationContextFile(context, "KEY_APL_PARAMETER")==true){
+		if(ApplicationFileManager.isExistsApplicationContextFile(context, TrackingConst.KEY_APL_PARAM)==true){
 			
-			map = getFileParameterMap(context,"KEY_APL_PARAMETER");
+			map = getFileParameterMap(context,TrackingConst.KEY_APL_PARAM);
 			
 			//check
 			if(map == null								|| 
-			   map.get("attype") == null){
+			   map.get(TrackingConst.KEY_MEDIA_ATTR_TYPE) == null){
 				return rtn;
 			}else{
 			
-				rtn = (String)map.get("attype");
+				rtn = (String)map.get(TrackingConst.KEY_MEDIA_ATTR_TYPE);
 			}
 			
 		}
@@ -851,20 +851,20 @@ public final class CampCvTrackingProc {
 		final SharedPreferences preference	= context.getSharedPreferences("jp.co.cyberagent.camp.tracking", Context.MODE_PRIVATE);
 		
 		String sba;
-		sba = preference.getString("i4sa", null);
-		sba = preference.getString("CAMP_APP_DL_DATE", null);
+		sba = preference.getString(TrackingConst.KEY_I4SA, null);
+		sba = preference.getString(TrackingConst.KEY_APL_DL_DATE, null);
 		
 		final SharedPreferences.Editor	editor	= preference.edit();
-		editor.putString("i4sa", "aa1");
-		editor.putString("CAMP_APP_DL_DATE", "aa1");
+		editor.putString(TrackingConst.KEY_I4SA, "aa1");
+		editor.putString(TrackingConst.KEY_APL_DL_DATE, "aa1");
 		editor.commit();
 		
 		
 		if(map != null 												&& 
-		   map.get("i4sa") != null 		&&
-		   map.get("i4sa").length() != 0 	&&
-		   map.get("CAMP_APP_DL_DATE") != null			&&
-		   map.get("CAMP_APP_DL_DATE").length() == 0){
+		   map.get(TrackingConst.KEY_I4SA) != null 		&&
+		   map.get(TrackingConst.KEY_I4SA).length() != 0 	&&
+		   map.get(TrackingConst.KEY_APL_DL_DATE) != null			&&
+		   map.get(TrackingConst.KEY_APL_DL_DATE).length() == 0){
 			newFlg = true;
 		}
 		
@@ -884,8 +884,8 @@ public final class CampCvTrackingProc {
 	public static boolean isLaunched(final Context context){
 		
 		// True only when the flag file exists and holds exactly "1".
-		return (ApplicationFileManager.isExistsApplicationContextFile(context, "KEY_BROWSER_LAUNCH_FLAG")==true &&
-				APL_FLAG_ON.equals(ApplicationFileManager.getApplicationContextValue(context, "KEY_BROWSER_LAUNCH_FLAG")));
+		return (ApplicationFileManager.isExistsApplicationContextFile(context, TrackingConst.KEY_LAUNCH_FLAG)==true &&
+				APL_FLAG_ON.equals(ApplicationFileManager.getApplicationContextValue(context, TrackingConst.KEY_LAUNCH_FLAG)));
 	}
 	
 	/**
@@ -896,7 +896,7 @@ public final class CampCvTrackingProc {
 	public static final void launchBrowserForCvTracking(final Context context){
 		
 		if(context == null){
-			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "launchBrowserForCvTracking" + "; " + "Null Argument ERROR");
+			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "launchBrowserForCvTracking" + "; " + "Null Argument ERROR");
 			return;
 		}
 		
@@ -912,17 +912,17 @@ public final class CampCvTrackingProc {
 				String i4gn;
 				i4gn = getI4auFromActonInfo(context,"launchBrowserForCvTracking");
 				if(StringUtils.isEmpty(i4gn))return;
-				ActionForFirstLaunch af = new ActionForFirstLaunch(url,null,i4gn,"0",null);
+				ActionForFirstLaunch af = new ActionForFirstLaunch(url,null,i4gn,TrackingConst.ACT_FLAG_OFF,null);
 				try {
 					url = af.generateActionUrl();
 				} catch (InvalidUrlException e) {
-					Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "launchBrowserForCvTracking" + "; " + "URL Syntax Error:" + "camp_url.config");
+					Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "launchBrowserForCvTracking" + "; " + "URL Syntax Error:" + TrackingConst.CV_PAGE_URL_CONFIG_FILE);
 					return;
 				}
 			}
 			
 		}else{
-			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "launchBrowserForCvTracking" + "; " + "File dose not have URL value:" + "camp_url.config");
+			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "launchBrowserForCvTracking" + "; " + "File dose not have URL value:" + TrackingConst.CV_PAGE_URL_CONFIG_FILE);
 			return;
 		}
 		
@@ -935,7 +935,7 @@ public final class CampCvTrackingProc {
 		// The flag is set before the browser starts, so a failing startActivity still counts as
 		// launched.
 		try {
-			ApplicationFileManager.saveApplicationContext(context, "KEY_BROWSER_LAUNCH_FLAG", APL_FLAG_ON);
+			ApplicationFileManager.saveApplicationContext(context, TrackingConst.KEY_LAUNCH_FLAG, APL_FLAG_ON);
 		} catch (ApplicationFileWriteException e) {}
 
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -951,11 +951,11 @@ public final class CampCvTrackingProc {
 	public static final void launchBrowserForLtvTracking(final Context context){
 		
 		if(context == null){
-			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "launchBrowserForLtvTracking" + "; " + "Null Argument ERROR");
+			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "launchBrowserForLtvTracking" + "; " + "Null Argument ERROR");
 			return;
 		}
 		
-		if(ApplicationFileManager.isExistsApplicationContextFile(context, "KEY_LTV_PARAMETER")==true)return ;
+		if(ApplicationFileManager.isExistsApplicationContextFile(context, TrackingConst.KEY_LTV_PARAM)==true)return ;
 
 		//起動済みの場合は更新URLを使用
 		boolean updateFlg = false;
@@ -969,16 +969,16 @@ public final class CampCvTrackingProc {
 		boolean newFlg = false;
 		
 		//起動キーファイルからの取得
-		if(ApplicationFileManager.isExistsApplicationContextFile(context, "KEY_LTV_PARAMETER")==true){
+		if(ApplicationFileManager.isExistsApplicationContextFile(context, TrackingConst.KEY_LTV_PARAM)==true){
 			
-			map = getFileParameterMap(context,"KEY_LTV_PARAMETER");
+			map = getFileParameterMap(context,TrackingConst.KEY_LTV_PARAM);
 			
 			//check
 			if(map == null				|| 
-			   map.get("i4sa") == null 		||
-			   map.get("i4sa").length() == 0 	||
-			   map.get("CAMP_APP_DL_DATE") == null			||
-			   map.get("CAMP_APP_DL_DATE").length() == 0){
+			   map.get(TrackingConst.KEY_I4SA) == null 		||
+			   map.get(TrackingConst.KEY_I4SA).length() == 0 	||
+			   map.get(TrackingConst.KEY_APL_DL_DATE) == null			||
+			   map.get(TrackingConst.KEY_APL_DL_DATE).length() == 0){
 				newFlg = true;
 			}
 		}else{
@@ -990,11 +990,11 @@ public final class CampCvTrackingProc {
 			
 			map = new HashMap<String, String>();
 			
-			map.put("i4sa", AplIdGenerater.generate());				
-			map.put("CAMP_APP_DL_DATE", generateDlDate());	
+			map.put(TrackingConst.KEY_I4SA, AplIdGenerater.generate());				
+			map.put(TrackingConst.KEY_APL_DL_DATE, generateDlDate());	
 			
 			try {
-				saveMapToFile(context, map, "KEY_LTV_PARAMETER");
+				saveMapToFile(context, map, TrackingConst.KEY_LTV_PARAM);
 			} catch (FileSaveException e1) {}
 
 		}
@@ -1004,13 +1004,13 @@ public final class CampCvTrackingProc {
 		if(updateFlg==false){
 			endPoint = getConfigUrl(context);
 			if(endPoint == null || endPoint.length() == 0){
-				Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "launchBrowserForLtvTracking" + "; " + "File dose not have URL value:" + "camp_url.config");
+				Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "launchBrowserForLtvTracking" + "; " + "File dose not have URL value:" + TrackingConst.CV_PAGE_URL_CONFIG_FILE);
 				return;
 			}
 		}else if(updateFlg){
 			endPoint = getConfigUpdateUrl(context);
 			if(endPoint == null || endPoint.length() == 0){
-				Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "launchBrowserForLtvTracking" + "; " + "File dose not have URL value:" + "camp_update_url.config");
+				Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "launchBrowserForLtvTracking" + "; " + "File dose not have URL value:" + TrackingConst.UPDATE_CV_PAGE_URL_CONFIG_FILE);
 				return;
 			}
 		}
@@ -1022,19 +1022,19 @@ public final class CampCvTrackingProc {
 		if(endPoint.startsWith("http://sf.tracker.example/s/")){
 			i4gn = getI4auFromActonInfo(context,"launchBrowserForLtvTracking");
 			if(StringUtils.isEmpty(i4gn))return;
-			ActionForFirstLaunch af = new ActionForFirstLaunch(endPoint,map.get("i4sa"),i4gn,"0",null);
+			ActionForFirstLaunch af = new ActionForFirstLaunch(endPoint,map.get(TrackingConst.KEY_I4SA),i4gn,TrackingConst.ACT_FLAG_OFF,null);
 			try {
 				url = af.generateActionUrl();
 			} catch (InvalidUrlException e) {
-				Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "launchBrowserForLtvTracking" + "; " + "URL Syntax Error:" + "camp_url.config");
+				Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "launchBrowserForLtvTracking" + "; " + "URL Syntax Error:" + TrackingConst.CV_PAGE_URL_CONFIG_FILE);
 				return;
 			}
 		}else{		
 			
 			try {
-				url = UrlProcessor.addQuery(endPoint,"i4sa", map.get("i4sa"));
+				url = UrlProcessor.addQuery(endPoint,TrackingConst.KEY_I4SA, map.get(TrackingConst.KEY_I4SA));
 			} catch (InvalidUrlException e) {
-				Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "launchBrowserForLtvTracking" + "; " + "URL Syntax Error:" + "camp_url.config");
+				Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "launchBrowserForLtvTracking" + "; " + "URL Syntax Error:" + TrackingConst.CV_PAGE_URL_CONFIG_FILE);
 				return;
 			}
 			
@@ -1047,7 +1047,7 @@ public final class CampCvTrackingProc {
 		}
 		
 		try {
-			ApplicationFileManager.saveApplicationContext(context, "KEY_BROWSER_LAUNCH_FLAG", APL_FLAG_ON);
+			ApplicationFileManager.saveApplicationContext(context, TrackingConst.KEY_LAUNCH_FLAG, APL_FLAG_ON);
 		} catch (ApplicationFileWriteException e) {}
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -1063,11 +1063,11 @@ public final class CampCvTrackingProc {
 	public static final void launchBrowserForSendAction(final Context context,final Map<String,String> options){
 		
 		if(context == null){
-			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "launchBrowserForSendAction" + "; " + "Null Argument ERROR");
+			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "launchBrowserForSendAction" + "; " + "Null Argument ERROR");
 			return;
 		}
 		
-		if(ApplicationFileManager.isExistsApplicationContextFile(context, "KEY_LTV_PARAMETER")==true)return ;
+		if(ApplicationFileManager.isExistsApplicationContextFile(context, TrackingConst.KEY_LTV_PARAM)==true)return ;
 
 		//起動済みの場合は更新URLを使用
 		boolean updateFlg = false;
@@ -1080,16 +1080,16 @@ public final class CampCvTrackingProc {
 		boolean newFlg = false;
 		
 		//起動キーファイルからの取得
-		if(ApplicationFileManager.isExistsApplicationContextFile(context, "KEY_LTV_PARAMETER")==true){
+		if(ApplicationFileManager.isExistsApplicationContextFile(context, TrackingConst.KEY_LTV_PARAM)==true){
 			
-			map = getFileParameterMap(context,"KEY_LTV_PARAMETER");
+			map = getFileParameterMap(context,TrackingConst.KEY_LTV_PARAM);
 			
 			//check
 			if(map == null				|| 
-			   map.get("i4sa") == null 		||
-			   map.get("i4sa").length() == 0 	||
-			   map.get("CAMP_APP_DL_DATE") == null			||
-			   map.get("CAMP_APP_DL_DATE").length() == 0){
+			   map.get(TrackingConst.KEY_I4SA) == null 		||
+			   map.get(TrackingConst.KEY_I4SA).length() == 0 	||
+			   map.get(TrackingConst.KEY_APL_DL_DATE) == null			||
+			   map.get(TrackingConst.KEY_APL_DL_DATE).length() == 0){
 				newFlg = true;
 			}
 		}else{
@@ -1101,11 +1101,11 @@ public final class CampCvTrackingProc {
 			
 			map = new HashMap<String, String>();
 			
-			map.put("i4sa", AplIdGenerater.generate());				
-			map.put("CAMP_APP_DL_DATE", generateDlDate());	
+			map.put(TrackingConst.KEY_I4SA, AplIdGenerater.generate());				
+			map.put(TrackingConst.KEY_APL_DL_DATE, generateDlDate());	
 			
 			try {
-				saveMapToFile(context, map, "KEY_LTV_PARAMETER");
+				saveMapToFile(context, map, TrackingConst.KEY_LTV_PARAM);
 			} catch (FileSaveException e1) {}
 
 		}
@@ -1115,13 +1115,13 @@ public final class CampCvTrackingProc {
 		if(updateFlg==false){
 			endPoint = getConfigUrl(context);
 			if(endPoint == null || endPoint.length() == 0){
-				Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "launchBrowserForSendAction" + "; " + "File dose not have URL value:" + "camp_url.config");
+				Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "launchBrowserForSendAction" + "; " + "File dose not have URL value:" + TrackingConst.CV_PAGE_URL_CONFIG_FILE);
 				return;
 			}
 		}else if(updateFlg){
 			endPoint = getConfigUpdateUrl(context);
 			if(endPoint == null || endPoint.length() == 0){
-				Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "launchBrowserForSendAction" + "; " + "File dose not have URL value:" + "camp_update_url.config");
+				Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "launchBrowserForSendAction" + "; " + "File dose not have URL value:" + TrackingConst.UPDATE_CV_PAGE_URL_CONFIG_FILE);
 				return;
 			}
 		}
@@ -1135,11 +1135,11 @@ public final class CampCvTrackingProc {
 		
 		// The fourth argument is "1" here and "0" in the other browser launches, and the caller's
 		// options are passed through.
-		ActionForFirstLaunch af = new ActionForFirstLaunch(endPoint,map.get("i4sa"),i4gn,"1",options);
+		ActionForFirstLaunch af = new ActionForFirstLaunch(endPoint,map.get(TrackingConst.KEY_I4SA),i4gn,TrackingConst.ACT_FLAG_ON,options);
 		try {
 			url = af.generateActionUrl();
 		} catch (InvalidUrlException e) {
-			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "launchBrowserForSendAction" + "; " + "URL Syntax Error:" + "camp_url.config");
+			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "launchBrowserForSendAction" + "; " + "URL Syntax Error:" + TrackingConst.CV_PAGE_URL_CONFIG_FILE);
 			return;
 		}
 		
@@ -1151,7 +1151,7 @@ public final class CampCvTrackingProc {
 		}
 		
 		try {
-			ApplicationFileManager.saveApplicationContext(context, "KEY_BROWSER_LAUNCH_FLAG", APL_FLAG_ON);
+			ApplicationFileManager.saveApplicationContext(context, TrackingConst.KEY_LAUNCH_FLAG, APL_FLAG_ON);
 		} catch (ApplicationFileWriteException e) {}
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -1171,27 +1171,27 @@ public final class CampCvTrackingProc {
 		int cv_period = TrackingConst.DEFAULT_CV_PERIOD_DAY;
 		
 		try{
-			if(ApplicationFileManager.isExistsAssetsFile(context, "KEY_CV_PERIOD"))
+			if(ApplicationFileManager.isExistsAssetsFile(context, TrackingConst.KEY_CV_PERIOD))
 			{	
-				String valuse = ApplicationFileManager.getAssetsValue(context,"KEY_CV_PERIOD");
+				String valuse = ApplicationFileManager.getAssetsValue(context,TrackingConst.KEY_CV_PERIOD);
 				if(valuse != null){
 					// Spaces, full-width spaces and tabs are stripped before parsing. If
 					// excludeInvalidCharacter returns null, parseInt throws NumberFormatException,
 					// which the catch below handles.
 					cv_period = Integer.parseInt(excludeInvalidCharacter(valuse));
 					if(cv_period <= 0 || cv_period> TrackingConst.CUSTOM_CV_PERIOD_MAX_DAY){
-						Log.w("CAMP_SDK","[CAMP:WARN]" + CLASS_ID + ":" + "permitCVComunicate" + "; " + "CV Period Value InValid ERROR");
+						Log.w(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_WARN + CLASS_ID + ":" + "permitCVComunicate" + "; " + "CV Period Value InValid ERROR");
 						cv_period = TrackingConst.DEFAULT_CV_PERIOD_DAY;
 					}
 				}
 			}
 		}catch(NumberFormatException e){
-			Log.w("CAMP_SDK","[CAMP:WARN]" + CLASS_ID + ":" + "permitCVComunicate" + "; " + "CV Period Value NumberFormat ERROR:Use Default Value");
+			Log.w(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_WARN + CLASS_ID + ":" + "permitCVComunicate" + "; " + "CV Period Value NumberFormat ERROR:Use Default Value");
 			cv_period = TrackingConst.DEFAULT_CV_PERIOD_DAY;
 		}
 		
 		
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd",TrackingConst.CAMP_DATE_LOCALE);
+		SimpleDateFormat sdf = new SimpleDateFormat(TrackingConst.CAMP_DATE_FORMAT_PATTERN,TrackingConst.CAMP_DATE_LOCALE);
 		sdf.setTimeZone(TrackingConst.CAMP_DATE_TIMEZONE);
 		
 		Date s_date;
@@ -1258,13 +1258,13 @@ public final class CampCvTrackingProc {
 	public static final void sendConversion(final Context context,final int cvid){
 		
 		if(context == null){
-			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "sendConversion" + "; " + "Context is Null");
+			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "sendConversion" + "; " + "Context is Null");
 			return;
 		}
 		
 		//cvID範囲チェック
 		if(cvid <= 0 || cvid > TrackingConst.MAX_CV_ID){
-			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "sendConversion" + "; " + "CvId InValid System Range");
+			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "sendConversion" + "; " + "CvId InValid System Range");
 			return;
 		}
 
@@ -1281,14 +1281,14 @@ public final class CampCvTrackingProc {
 	public static final void sendConversionForFirstLaunch(final Context context,final int cvid){
 		
 		if(context == null){
-			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "sendConversionForFirstLaunch" + "; " + "Context is Null");
+			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "sendConversionForFirstLaunch" + "; " + "Context is Null");
 			return;
 		}
 		
 		if(isLaunched(context)==true)return;
 		
 		if(cvid <= 0 || cvid > TrackingConst.MAX_CV_ID){
-			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "sendConversionForFirstLaunch" + "; " + "CvId InValid System Range");
+			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "sendConversionForFirstLaunch" + "; " + "CvId InValid System Range");
 			return;
 		}
 		
@@ -1301,18 +1301,18 @@ public final class CampCvTrackingProc {
 		if(isLaunched(context))return;
 		
 		if(context == null){
-			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "sendConversionForFirstLaunchWithOptions" + "; " + "Context is Null");
+			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "sendConversionForFirstLaunchWithOptions" + "; " + "Context is Null");
 			return;
 		}
 	
 		if(cvid <= 0 || cvid > TrackingConst.MAX_CV_ID){
-			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "sendConversionForFirstLaunchWithOptions" + "; " + "CvId InValid System Range");
+			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "sendConversionForFirstLaunchWithOptions" + "; " + "CvId InValid System Range");
 			return;
 		}
 		
 		// A null options map is rejected rather than sent without options.
 		if(options == null){
-			Log.w("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "sendConversionForFirstLaunchWithOptions" + "; " + "options is null");
+			Log.w(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "sendConversionForFirstLaunchWithOptions" + "; " + "options is null");
 			return;
 		}
 		
@@ -1328,19 +1328,19 @@ public final class CampCvTrackingProc {
 	public static final void sendConversionWithOptions(final Context context,final int cvid, final Map<String, String> options){
 		
 		if(context == null){
-			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "sendConversionWithOptions" + "; " + "context is Null");
+			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "sendConversionWithOptions" + "; " + "context is Null");
 			return;
 		}
 		
 		//cvID範囲チェック
 		if(cvid <= 0 || cvid > TrackingConst.MAX_CV_ID){
-			Log.e("CAMP_SDK","[CAMP:ERROR]" + CLASS_ID + ":" + "sendConversionWithOptions" + "; " + "cvid is InValid System Range");
+			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "sendConversionWithOptions" + "; " + "cvid is InValid System Range");
 			return;
 		}
 
 		// A null options map is rejected here. sendConversion is the path without options.
 		if(options == null){
-			Log.w("CAMP_SDK","[CAMP:WARN]" + CLASS_ID + ":" + "sendConversionWithOptions" + "; " + "options is null");
+			Log.w(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_WARN + CLASS_ID + ":" + "sendConversionWithOptions" + "; " + "options is null");
 			return;
 		}
 		
@@ -1369,17 +1369,17 @@ public final class CampCvTrackingProc {
 		
 		Map<String,String> map = new HashMap<String, String>();
 		
-		String en = "0";
+		String en = TrackingConst.ACT_FLAG_OFF;
 		
 		if(enabled)en = APL_FLAG_ON;
 		
-		map.put("advertising_enabled", en);				
+		map.put(TrackingConst.KEY_ADVERTISING_ENABLED, en);				
 		// The value is stored as "1" or "0" together with today's date.
 		// getApplicationAdvertisingEnabled reads it back.
-		map.put("ADVERTISING_ENABLED_UPD_DATE", generateDlDate());
+		map.put(TrackingConst.KEY_ADVERTISING_ENABLED_UPD_DATE, generateDlDate());
 		
 		try {
-			saveMapToFile(context, map, "KEY_ADVERTISING_ENABLED_PARAMETER");
+			saveMapToFile(context, map, TrackingConst.KEY_ADVERTISING_ENABLED_PARAM);
 		} catch (FileSaveException e1) {}
 		
 		return;
@@ -1393,13 +1393,13 @@ public final class CampCvTrackingProc {
 	public static boolean setConfigData(final Context context,String clientId,String applicationId,String url,String updateUrl){
 		
 		Map<String,String> map = new HashMap<String, String>();
-		map.put("i4c", clientId);
-		map.put("aplid", applicationId);
-		map.put("url", url);
-		map.put("update_url", updateUrl);
+		map.put(TrackingConst.KEY_CONF_I4C, clientId);
+		map.put(TrackingConst.KEY_CONF_APL, applicationId);
+		map.put(TrackingConst.KEY_CONF_URL, url);
+		map.put(TrackingConst.KEY_CONF_UPD_URL, updateUrl);
 		
 		try {
-			saveMapToFile(context, map, "KEY_APL_KEY_FILE");
+			saveMapToFile(context, map, TrackingConst.KEY_APL_KEY);
 		} catch (FileSaveException e1) {}
 		
 		// This always returns true, even when the save failed.
@@ -1416,13 +1416,13 @@ public final class CampCvTrackingProc {
 		Map<String,String> map = new HashMap<String, String>();
 		// Asset values may be null. The whole config file is overwritten with whatever the assets
 		// hold.
-		map.put("i4c", getAssetsClientId(context));
-		map.put("aplid", getAssetsApplicationId(context));
-		map.put("url", getAssetsUrl(context));
-		map.put("update_url", getAssetsUpdateUrl(context));
+		map.put(TrackingConst.KEY_CONF_I4C, getAssetsClientId(context));
+		map.put(TrackingConst.KEY_CONF_APL, getAssetsApplicationId(context));
+		map.put(TrackingConst.KEY_CONF_URL, getAssetsUrl(context));
+		map.put(TrackingConst.KEY_CONF_UPD_URL, getAssetsUpdateUrl(context));
 		
 		try {
-			saveMapToFile(context, map, "KEY_APL_KEY_FILE");
+			saveMapToFile(context, map, TrackingConst.KEY_APL_KEY);
 		} catch (FileSaveException e1) {}
 		
 		// This always returns true, even when the save failed.
@@ -1440,14 +1440,14 @@ public final class CampCvTrackingProc {
 		if(StringUtils.isEmpty(i4au))return;
 		
 		Map<String,String> map = new HashMap<String, String>();
-		map.put("i4au", i4au);
-		map.put("CAMP_APP_DL_DATE", generateDlDate());
+		map.put(TrackingConst.KEY_I4AU, i4au);
+		map.put(TrackingConst.KEY_APL_DL_DATE, generateDlDate());
 		// attype is kept only when MediaAttributeType accepts it. Otherwise the file holds no
 		// attype, and getMediaAttributeTypeFile returns "".
-		if(MediaAttributeType.isMediaAttributeType(attype))map.put("attype", attype);
+		if(MediaAttributeType.isMediaAttributeType(attype))map.put(TrackingConst.KEY_MEDIA_ATTR_TYPE, attype);
 		
 		try {
-			saveMapToFile(context, map, "KEY_APL_PARAMETER");
+			saveMapToFile(context, map, TrackingConst.KEY_APL_PARAM);
 		} catch (FileSaveException e1) {}
 	}
 
