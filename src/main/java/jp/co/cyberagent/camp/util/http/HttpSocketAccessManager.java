@@ -41,9 +41,8 @@ public final class HttpSocketAccessManager {
 
 			// Both branches end as HttpURLConnection; the https branch only adds a log line.
 			if (url.getProtocol().toLowerCase().equals("https")) {
-				Log.i("CAMP_SDK", new StringBuilder().append("[CAMP:INFO]").append(CLASS_ID).append(":").append("accessURL").append("; ").append("Use SSL Socket").toString());
-				HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-				con = https;
+				Log.i(TrackingConst.SDK_TAG, TrackingConst.MESSAGE_TYPE_INFO + CLASS_ID + ":" + "accessURL" + "; " + "Use SSL Socket");
+				con = (HttpsURLConnection) url.openConnection();
 			} else {
 				con = (HttpURLConnection) url.openConnection();
 			}
@@ -60,7 +59,7 @@ public final class HttpSocketAccessManager {
 			final int response = con.getResponseCode();
 
 			if (response != HttpURLConnection.HTTP_OK) {
-				Log.w("CAMP_SDK", new StringBuilder().append("[CAMP:WARN]").append(CLASS_ID).append(":").append("accessURL").append("; ").append("NG").toString());
+				Log.w(TrackingConst.SDK_TAG, TrackingConst.MESSAGE_TYPE_WARN + CLASS_ID + ":" + "accessURL" + "; " + "NG");
 
 				throw new InvalidResponseCodeException(response);
 			}
@@ -81,7 +80,7 @@ public final class HttpSocketAccessManager {
 
 			return(header);
 		} catch (IOException e) {
-			Log.e("CAMP_SDK", new StringBuilder().append("[CAMP:ERROR]").append(CLASS_ID).append(":").append("accessURL").append("; ").append("IO_ERROR").toString(), e);
+			Log.e(TrackingConst.SDK_TAG, TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "accessURL" + "; " + "IO_ERROR", e);
 
 			throw new UnKnownHttpComunicateException(e);
 		} finally {
@@ -110,9 +109,8 @@ public final class HttpSocketAccessManager {
 			URL url = new URL(surl);
 
 			if (url.getProtocol().toLowerCase().equals("https")) {
-				Log.i("CAMP_SDK", new StringBuilder().append("[CAMP:INFO]").append(CLASS_ID).append(":").append("accessURLGetContents").append("; ").append("Use SSL Socket").toString());
-				HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-				con = https;
+				Log.i(TrackingConst.SDK_TAG, TrackingConst.MESSAGE_TYPE_INFO + CLASS_ID + ":" + "accessURLGetContents" + "; " + "Use SSL Socket");
+				con = (HttpsURLConnection) url.openConnection();
 			} else {
 				con = (HttpURLConnection) url.openConnection();
 			}
@@ -123,7 +121,7 @@ public final class HttpSocketAccessManager {
 			final int response = con.getResponseCode();
 
 			if (response != HttpURLConnection.HTTP_OK) {
-				Log.w("CAMP_SDK", new StringBuilder().append("[CAMP:WARN]").append(CLASS_ID).append(":").append("accessURLGetContents").append("; ").append("NG").toString());
+				Log.w(TrackingConst.SDK_TAG, TrackingConst.MESSAGE_TYPE_WARN + CLASS_ID + ":" + "accessURLGetContents" + "; " + "NG");
 
 				throw new InvalidResponseCodeException(response);
 			}
@@ -164,9 +162,8 @@ public final class HttpSocketAccessManager {
 		try {
 			URL urlInfo = new URL(url);
 			if (urlInfo.getProtocol().toLowerCase().equals("https")) {
-				Log.i("CAMP_SDK", new StringBuilder().append("[CAMP:INFO]").append(CLASS_ID).append(":").append("isAccessibleUrl").append("; ").append("Use SSL Socket").toString());
-				HttpsURLConnection _https = (HttpsURLConnection) urlInfo.openConnection();
-				con = _https;
+				Log.i(TrackingConst.SDK_TAG, TrackingConst.MESSAGE_TYPE_INFO + CLASS_ID + ":" + "isAccessibleUrl" + "; " + "Use SSL Socket");
+				con = (HttpsURLConnection) urlInfo.openConnection();
 			} else {
 				con = (HttpURLConnection) urlInfo.openConnection();
 			}
@@ -185,12 +182,12 @@ public final class HttpSocketAccessManager {
 				availableUrl = true;
 			} else {
 				availableUrl = false;
-				Log.w("CAMP_SDK", new StringBuilder().append("[CAMP:WARN]").append(CLASS_ID).append(":").append("isAccessibleUrl").append("; ").append("NG").toString());
+				Log.w(TrackingConst.SDK_TAG, TrackingConst.MESSAGE_TYPE_WARN + CLASS_ID + ":" + "isAccessibleUrl" + "; " + "NG");
 			}
 		} catch (IOException e) {
-			Log.e("CAMP_SDK", new StringBuilder().append("[CAMP:ERROR]").append(CLASS_ID).append(":").append("isAccessibleUrl").append("; ").append("IO_ERROR").toString(), e);
+			Log.e(TrackingConst.SDK_TAG, TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "isAccessibleUrl" + "; " + "IO_ERROR", e);
 		} catch (Exception e) {
-			Log.e("CAMP_SDK", new StringBuilder().append("[CAMP:ERROR]").append(CLASS_ID).append(":").append("isAccessibleUrl").append("; ").append("ERROR").toString(), e);
+			Log.e(TrackingConst.SDK_TAG, TrackingConst.MESSAGE_TYPE_ERROR + CLASS_ID + ":" + "isAccessibleUrl" + "; " + "ERROR", e);
 		} finally {
 			if (con != null) {
 				con.disconnect();
