@@ -317,7 +317,7 @@ public final class CampCvTrackingProc {
 			
 		    while( it.hasNext() ) {
 		    	
-		      String key = (String) it.next();
+		      String key = it.next();
 		      rtnContens += key + "：" + rtnHeaders.get(key) + "\r\n";
 		    }
 		    
@@ -629,7 +629,7 @@ public final class CampCvTrackingProc {
 				map = getFileParameterMap(context,TrackingConst.KEY_APL_KEY);
 			}
 			
-			rtn = (String)map.get(param);
+			rtn = map.get(param);
 		}
 		
 		return rtn;
@@ -696,7 +696,7 @@ public final class CampCvTrackingProc {
 		// Returns "" when the file is missing or either i4au or its date is empty.
 		if(newFlg)return "";
 		
-		return (String)map.get(TrackingConst.KEY_I4AU);
+		return map.get(TrackingConst.KEY_I4AU);
 	}
 	
 	/**
@@ -828,7 +828,7 @@ public final class CampCvTrackingProc {
 				return rtn;
 			}else{
 			
-				rtn = (String)map.get(TrackingConst.KEY_MEDIA_ATTR_TYPE);
+				rtn = map.get(TrackingConst.KEY_MEDIA_ATTR_TYPE);
 			}
 			
 		}
