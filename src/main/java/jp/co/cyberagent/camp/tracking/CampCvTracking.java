@@ -88,11 +88,11 @@ public final class CampCvTracking {
 	/**
 	 * CV送信メソッド
 	 */
-	public static final void sendConversion(final Context context, final int cvidEnum) {
+	public static final void sendConversion(final Context context, final int cvid) {
 		Thread t = new Thread(new Runnable(){
 			@Override
 			public void run(){
-				CampCvTrackingProc.sendConversion(context, cvidEnum);
+				CampCvTrackingProc.sendConversion(context, cvid);
 			}
 		});
 		t.start();
@@ -100,11 +100,11 @@ public final class CampCvTracking {
 	/**
 	 * 初回起動時のCV送信メソッド
 	 */
-	public static final void sendConversionForFirstLaunch(final Context context, final int cvidEnum) {
+	public static final void sendConversionForFirstLaunch(final Context context, final int cvid) {
 		Thread t = new Thread(new Runnable(){
 			@Override
 			public void run(){
-				CampCvTrackingProc.sendConversionForFirstLaunch(context, cvidEnum);
+				CampCvTrackingProc.sendConversionForFirstLaunch(context, cvid);
 			}
 		});
 		t.start();
@@ -114,12 +114,12 @@ public final class CampCvTracking {
 	 * 初回起動時のCV送信メソッド
 	 */
 	public static final void sendConversionForFirstLaunchWithOptions(final Context context,
-			final int cvidEnum,
+			final int cvid,
 			final Map<String, String> options) {
 		Thread t = new Thread(new Runnable(){
 			@Override
 			public void run(){
-				CampCvTrackingProc.sendConversionForFirstLaunchWithOptions(context, cvidEnum, options);
+				CampCvTrackingProc.sendConversionForFirstLaunchWithOptions(context, cvid, options);
 			}
 		});
 		t.start();
@@ -130,12 +130,12 @@ public final class CampCvTracking {
 	 * CVIDを指定して送信
 	 */
 	public static final void sendConversionWithOptions(final Context context,
-			final int cvidEnum,
+			final int cvid,
 			final Map<String, String> options) {
 		Thread t = new Thread(new Runnable(){
 			@Override
 			public void run(){
-				CampCvTrackingProc.sendConversionWithOptions(context, cvidEnum, options);
+				CampCvTrackingProc.sendConversionWithOptions(context, cvid, options);
 			}
 		});
 		t.start();
@@ -154,8 +154,8 @@ public final class CampCvTracking {
 	/**
 	 * setConfigDataメソッド、Configデータ設定
 	 */
-	public static boolean setConfigData( Context context, String HHmmStart, String HHmmEnd, String mStart, String mEnd) {
+	public static boolean setConfigData( Context context, String clientId, String applicationId, String url, String updateUrl) {
 		// Runs synchronously. The four strings pass through unchanged.
-		return CampCvTrackingProc.setConfigData( context, HHmmStart, HHmmEnd, mStart, mEnd);
+		return CampCvTrackingProc.setConfigData( context, clientId, applicationId, url, updateUrl);
 	}
 }

@@ -74,7 +74,7 @@ public final class CampCvTrackingProc {
 		String sbr 	= null;
 		String i4u 	= null;
 		String rf 	= null;
-		String p	= null;
+		String clientId	= null;
 
 		Map<String,String> map = null;
 		
@@ -117,9 +117,9 @@ public final class CampCvTrackingProc {
 		i4sa = map.get(TrackingConst.KEY_I4SA);
 		
 		//クライアントID
-		p = getClientId(context);
+		clientId = getClientId(context);
 		
-		if(p == null){
+		if(clientId == null){
 			Log.w(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_WARN + CLASS_ID + ":" + method + "; " + "Application Key File Error");
 			return;
 		}
@@ -158,7 +158,7 @@ public final class CampCvTrackingProc {
 		
 		ConversionForFirstLaunch cv = new ConversionForFirstLaunch(
 										cvid,
-										p,
+										clientId,
 										sbr,
 										i4sa,
 										i4u,
@@ -225,7 +225,7 @@ public final class CampCvTrackingProc {
 		
 		Map<String,String> map = null;
 		String i4sa;
-		String p; 
+		String clientId; 
 		
 		//起動キーファイルがある場合
 		if(ApplicationFileManager.isExistsApplicationContextFile(context, TrackingConst.KEY_LTV_PARAM)==true){
@@ -249,9 +249,9 @@ public final class CampCvTrackingProc {
 		}
 		
 		//クライアントID
-		p = getClientId(context);
+		clientId = getClientId(context);
 		
-		if(p == null){
+		if(clientId == null){
 			Log.e(TrackingConst.SDK_TAG,TrackingConst.MESSAGE_TYPE_WARN + CLASS_ID + ":" + method + "; " + "Application Key File Error");
 			return;
 		}
@@ -270,10 +270,10 @@ public final class CampCvTrackingProc {
 		i4au = getI4auFile(context);
 		String aplId = getApplicationId(context);
 		
-		String maq;
+		String atType;
 		
 		//アトリビュートタイプファイルからの取得
-		maq = getMediaAttributeTypeFile(context);
+		atType = getMediaAttributeTypeFile(context);
 		
 		String adva;
 		adva = TrackingConst.ACT_FLAG_OFF;
@@ -284,11 +284,11 @@ public final class CampCvTrackingProc {
 		
 		ConversionForLtv cv = new ConversionForLtv(
 										cvid,
-										p,
+										clientId,
 										i4sa,
 										TrackingConst.SDK_VER,
 										method,
-										options,aplId,i4au,maq,adva);
+										options,aplId,i4au,atType,adva);
 		
 		String url = null;
 		
@@ -371,9 +371,9 @@ public final class CampCvTrackingProc {
 		Date day = new Date();
 		// yyyyMMdd in the configured zone, 8 characters. permitCVComunicate parses this format
 		// back.
-		SimpleDateFormat sdf2 = new SimpleDateFormat(TrackingConst.CAMP_DATE_FORMAT_PATTERN,TrackingConst.CAMP_DATE_LOCALE);
-		sdf2.setTimeZone(TrackingConst.CAMP_DATE_TIMEZONE);
-		String dt = sdf2.format(day);
+		SimpleDateFormat sdf = new SimpleDateFormat(TrackingConst.CAMP_DATE_FORMAT_PATTERN,TrackingConst.CAMP_DATE_LOCALE);
+		sdf.setTimeZone(TrackingConst.CAMP_DATE_TIMEZONE);
+		String dt = sdf.format(day);
 		
 		return dt;
 	}
@@ -739,15 +739,15 @@ public final class CampCvTrackingProc {
 			
 			//i4auの取得
 			i4au = getI4auFile(context);
-			String android_id = "";
+			String attribution_id = "";
 			
 			String i4au_type  = "";
 			
 			// The attribution id is fetched only when no i4au is stored yet. i4au_type becomes "1"
 			// only when that id is non-empty.
 			if(StringUtils.isEmpty(i4au)){
-				android_id = MobileCookie.getAttributionId(context.getContentResolver());
-				if(StringUtils.isEmpty(android_id)==false){
+				attribution_id = MobileCookie.getAttributionId(context.getContentResolver());
+				if(StringUtils.isEmpty(attribution_id)==false){
 					i4au_type  = MediaAttributeType.FACE_BOOK_ATTR;
 				}
 			}
@@ -756,7 +756,7 @@ public final class CampCvTrackingProc {
 			String advertising_enabled = TrackingConst.ACT_FLAG_OFF;
 			if(getApplicationAdvertisingEnabled(context))advertising_enabled = APL_FLAG_ON;
 			
-			ActionForInfo action = new ActionForInfo(clientId,appId,TrackingConst.MST_OS_SP_ID,os_version,String.valueOf(version),rootable,android_id,advertising_enabled);
+			ActionForInfo action = new ActionForInfo(clientId,appId,TrackingConst.MST_OS_SP_ID,os_version,String.valueOf(version),rootable,attribution_id,advertising_enabled);
 			String url = action.generateInfoUrl();
 			
 			String response = HttpSocketAccessManager.accessURLGetContents(url);
@@ -909,10 +909,10 @@ public final class CampCvTrackingProc {
 			
 			//リピーターURLの場合はi4au付きURLを生成
 			if(url.startsWith("http://sf.tracker.example/s/")){
-				String i4gn;
-				i4gn = getI4auFromActonInfo(context,"launchBrowserForCvTracking");
-				if(StringUtils.isEmpty(i4gn))return;
-				ActionForFirstLaunch af = new ActionForFirstLaunch(url,null,i4gn,TrackingConst.ACT_FLAG_OFF,null);
+				String i4au;
+				i4au = getI4auFromActonInfo(context,"launchBrowserForCvTracking");
+				if(StringUtils.isEmpty(i4au))return;
+				ActionForFirstLaunch af = new ActionForFirstLaunch(url,null,i4au,TrackingConst.ACT_FLAG_OFF,null);
 				try {
 					url = af.generateActionUrl();
 				} catch (InvalidUrlException e) {
@@ -1016,13 +1016,13 @@ public final class CampCvTrackingProc {
 		}
 		
 		String url = null;
-		String i4gn = null;
+		String i4au = null;
 		
 		// Tracker URLs carry both i4sa and i4au. Other endpoints get only an i4sa query parameter.
 		if(endPoint.startsWith("http://sf.tracker.example/s/")){
-			i4gn = getI4auFromActonInfo(context,"launchBrowserForLtvTracking");
-			if(StringUtils.isEmpty(i4gn))return;
-			ActionForFirstLaunch af = new ActionForFirstLaunch(endPoint,map.get(TrackingConst.KEY_I4SA),i4gn,TrackingConst.ACT_FLAG_OFF,null);
+			i4au = getI4auFromActonInfo(context,"launchBrowserForLtvTracking");
+			if(StringUtils.isEmpty(i4au))return;
+			ActionForFirstLaunch af = new ActionForFirstLaunch(endPoint,map.get(TrackingConst.KEY_I4SA),i4au,TrackingConst.ACT_FLAG_OFF,null);
 			try {
 				url = af.generateActionUrl();
 			} catch (InvalidUrlException e) {
@@ -1127,15 +1127,15 @@ public final class CampCvTrackingProc {
 		}
 		
 		String url = null;
-		String i4gn = null;
+		String i4au = null;
 		
 		// Unlike the other browser launches, this one requires an i4au whatever the endpoint.
-		i4gn = getI4auFromActonInfo(context,"launchBrowserForSendAction");
-		if(StringUtils.isEmpty(i4gn))return;
+		i4au = getI4auFromActonInfo(context,"launchBrowserForSendAction");
+		if(StringUtils.isEmpty(i4au))return;
 		
 		// The fourth argument is "1" here and "0" in the other browser launches, and the caller's
 		// options are passed through.
-		ActionForFirstLaunch af = new ActionForFirstLaunch(endPoint,map.get(TrackingConst.KEY_I4SA),i4gn,TrackingConst.ACT_FLAG_ON,options);
+		ActionForFirstLaunch af = new ActionForFirstLaunch(endPoint,map.get(TrackingConst.KEY_I4SA),i4au,TrackingConst.ACT_FLAG_ON,options);
 		try {
 			url = af.generateActionUrl();
 		} catch (InvalidUrlException e) {
@@ -1164,7 +1164,7 @@ public final class CampCvTrackingProc {
 	 * 
 	 * @param context Contextオブジェクト
 	 */
-	private static boolean permitCVComunicate(Context context, final String aamd_date){
+	private static boolean permitCVComunicate(Context context, final String dl_date){
 		
 		// The default is 90 days. An asset value that isn't a number, or falls outside 1..180,
 		// falls back to 90.
@@ -1201,8 +1201,8 @@ public final class CampCvTrackingProc {
 		
 		try {
 			
-			s_date = sdf.parse(aamd_date);
-			e_date = sdf.parse(aamd_date);
+			s_date = sdf.parse(dl_date);
+			e_date = sdf.parse(dl_date);
 
 			Calendar calendar = Calendar.getInstance(TrackingConst.CAMP_DATE_TIMEZONE,TrackingConst.CAMP_DATE_LOCALE);
 			calendar.setTime(e_date);
