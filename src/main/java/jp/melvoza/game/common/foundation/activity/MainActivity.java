@@ -329,21 +329,21 @@ public class MainActivity extends BaseActivity {
             Intent intent = new Intent(MainActivity.this, BgmPlayerService.class);
             if (playingBgmId != -1) {
                 try {
-                    intent.putExtra("jp.melvoza.game.common.foundation.service.bgm.res.id.intro",
+                    intent.putExtra(BgmPlayerService.BGM_RES_ID_INTRO,
                             bgmMgr.getIntroFileId(playingBgmId));
-                    intent.putExtra("jp.melvoza.game.common.foundation.service.bgm.res.id.main",
+                    intent.putExtra(BgmPlayerService.BGM_RES_ID_MAIN,
                             bgmMgr.getMainFileId(playingBgmId));
-                    intent.putExtra("jp.melvoza.game.common.foundation.service.bgm.loop", bgmMgr.getLoop(playingBgmId));
+                    intent.putExtra(BgmPlayerService.BGM_LOOP, bgmMgr.getLoop(playingBgmId));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
             } else {
                 try {
-                    intent.putExtra("jp.melvoza.game.common.foundation.service.bgm.res.id.intro",
+                    intent.putExtra(BgmPlayerService.BGM_RES_ID_INTRO,
                             bgmMgr.getIntroFileId(0));
-                    intent.putExtra("jp.melvoza.game.common.foundation.service.bgm.res.id.main", bgmMgr.getMainFileId(0));
-                    intent.putExtra("jp.melvoza.game.common.foundation.service.bgm.loop", bgmMgr.getLoop(0));
+                    intent.putExtra(BgmPlayerService.BGM_RES_ID_MAIN, bgmMgr.getMainFileId(0));
+                    intent.putExtra(BgmPlayerService.BGM_LOOP, bgmMgr.getLoop(0));
                     playingBgmId = 0;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -361,8 +361,8 @@ public class MainActivity extends BaseActivity {
             if (nbBgmEnabled && nbBgmId != 0) {
                 LogUtil.d("nose@ debug nbBgmId = " + nbBgmId);
                 Intent intent = new Intent(MainActivity.this, BgmPlayerService.class);
-                intent.putExtra("jp.melvoza.game.common.foundation.service.bgm.res.id.main", nbBgmId);
-                intent.putExtra("jp.melvoza.game.common.foundation.service.bgm.volume", 1.0f);
+                intent.putExtra(BgmPlayerService.BGM_RES_ID_MAIN, nbBgmId);
+                intent.putExtra(BgmPlayerService.BGM_VOLUME, 1.0f);
                 // 0.4倍の音量にして再生（自動でフェード）させる。
                 startBgmServiceWithVolume(intent, 0.4f);
             }
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.USER_PRESENT");
+        intentFilter.addAction(Intent.ACTION_USER_PRESENT);
         registerReceiver(mResumeReceiver, intentFilter);
 
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
@@ -691,7 +691,7 @@ public class MainActivity extends BaseActivity {
      */
     private void setScreen() {
         LogUtil.d("buildmodel " + Build.MODEL);
-        if (Build.VERSION.SDK_INT > 10 && !isInclude(Build.MODEL, GameSetting.DISABLE_HWA_BUILD_MODEL_LIST)) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && !isInclude(Build.MODEL, GameSetting.DISABLE_HWA_BUILD_MODEL_LIST)) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
@@ -762,7 +762,7 @@ public class MainActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     private void setWebViewInit() {
         // web storage 保存先
-        String databasePath = this.getApplicationContext().getDir("localstorage", 0).getPath();
+        String databasePath = this.getApplicationContext().getDir("localstorage", Context.MODE_PRIVATE).getPath();
         long appCacheMaxSize = 1024 * 1024 * 8;
 
         // WebView設定
@@ -869,11 +869,11 @@ public class MainActivity extends BaseActivity {
                             // 再生中のBGMと異なり、かつURLにBGMが設定されている時だけ
                             if ((playingBgmId != result) && (result != -1)) {
                                 Intent intent = new Intent(MainActivity.this, BgmPlayerService.class);
-                                intent.putExtra("jp.melvoza.game.common.foundation.service.bgm.res.id.intro",
+                                intent.putExtra(BgmPlayerService.BGM_RES_ID_INTRO,
                                         bgmMgr.getIntroFileId(result));
-                                intent.putExtra("jp.melvoza.game.common.foundation.service.bgm.res.id.main",
+                                intent.putExtra(BgmPlayerService.BGM_RES_ID_MAIN,
                                         bgmMgr.getMainFileId(result));
-                                intent.putExtra("jp.melvoza.game.common.foundation.service.bgm.loop",
+                                intent.putExtra(BgmPlayerService.BGM_LOOP,
                                         bgmMgr.getLoop(result));
                                 startBgmService(intent);
                             } else {
@@ -1308,7 +1308,7 @@ public class MainActivity extends BaseActivity {
                 btn.setEnabled(enable);
                 btn.getCompoundDrawables()[1].setColorFilter(getFooterColorFilter(enable));
                 if (enable) {
-                    btn.setTextColor(0xffffffff);
+                    btn.setTextColor(Color.WHITE);
                 } else {
                     btn.setTextColor(Color.GRAY);
                 }
@@ -1348,7 +1348,7 @@ public class MainActivity extends BaseActivity {
 
     private boolean isRedirect(WebView view) {
         // HitTestResultがない、またはタイプが0以下の場合はリダイレクトとみなす
-        return (view.getHitTestResult() == null || view.getHitTestResult().getType() <= 0);
+        return (view.getHitTestResult() == null || view.getHitTestResult().getType() <= WebView.HitTestResult.UNKNOWN_TYPE);
 
     }
 
@@ -1630,8 +1630,8 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, BgmPlayerService.class);
-                intent.putExtra("jp.melvoza.game.common.foundation.service.bgm.res.id.main", bgmId);
-                intent.putExtra("jp.melvoza.game.common.foundation.service.bgm.fade", false);
+                intent.putExtra(BgmPlayerService.BGM_RES_ID_MAIN, bgmId);
+                intent.putExtra(BgmPlayerService.BGM_FADE, false);
                 startBgmService(intent);
             }
             LogUtil.d("nativeJsBridge url = " + jsonStr);
@@ -1643,7 +1643,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void startBgmServiceWithVolume(Intent i, float volume) {
-        i.putExtra("jp.melvoza.game.common.foundation.service.bgm.volume", volume);
+        i.putExtra(BgmPlayerService.BGM_VOLUME, volume);
         startService(i);
         Intent intent1 = new Intent("ACTION_FADE");
         intent1.setClass(this, BgmPlayerService.class);
@@ -1671,21 +1671,21 @@ public class MainActivity extends BaseActivity {
             }
             if (playingBgmId != -1) {
                 try {
-                    intent.putExtra("jp.melvoza.game.common.foundation.service.bgm.res.id.intro",
+                    intent.putExtra(BgmPlayerService.BGM_RES_ID_INTRO,
                             bgmMgr.getIntroFileId(playingBgmId));
-                    intent.putExtra("jp.melvoza.game.common.foundation.service.bgm.res.id.main",
+                    intent.putExtra(BgmPlayerService.BGM_RES_ID_MAIN,
                             bgmMgr.getMainFileId(playingBgmId));
-                    intent.putExtra("jp.melvoza.game.common.foundation.service.bgm.loop", bgmMgr.getLoop(playingBgmId));
+                    intent.putExtra(BgmPlayerService.BGM_LOOP, bgmMgr.getLoop(playingBgmId));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
             } else {
                 try {
-                    intent.putExtra("jp.melvoza.game.common.foundation.service.bgm.res.id.intro",
+                    intent.putExtra(BgmPlayerService.BGM_RES_ID_INTRO,
                             bgmMgr.getIntroFileId(0));
-                    intent.putExtra("jp.melvoza.game.common.foundation.service.bgm.res.id.main", bgmMgr.getMainFileId(0));
-                    intent.putExtra("jp.melvoza.game.common.foundation.service.bgm.loop", bgmMgr.getLoop(0));
+                    intent.putExtra(BgmPlayerService.BGM_RES_ID_MAIN, bgmMgr.getMainFileId(0));
+                    intent.putExtra(BgmPlayerService.BGM_LOOP, bgmMgr.getLoop(0));
                     playingBgmId = 0;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1725,7 +1725,7 @@ public class MainActivity extends BaseActivity {
     protected void startNativeBridgeBgm() {
         if(nbBgmId != 0) {
             Intent intent = new Intent(MainActivity.this, BgmPlayerService.class);
-            intent.putExtra("jp.melvoza.game.common.foundation.service.bgm.res.id.main", nbBgmId);
+            intent.putExtra(BgmPlayerService.BGM_RES_ID_MAIN, nbBgmId);
             // 0.4倍の音量にして再生（自動でフェード）させる。
             startBgmServiceWithVolume(intent, 0.4f);
         }

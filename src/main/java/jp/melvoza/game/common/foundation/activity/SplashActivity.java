@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
         // 初回起動フラグ
-        SharedPreferences pref = this.getSharedPreferences("Firest Boot", Activity.MODE_PRIVATE);
+        SharedPreferences pref = this.getSharedPreferences(MainActivity.FIRST_BOOT_PREF_NAME, Activity.MODE_PRIVATE);
         // Defaults to true while the key has never been written.
         final boolean isFirstBootVersionUp = pref.getBoolean("isFirstBoot", true);
 
@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity {
             // an empty path; a null path would throw here.
             boolean isEndMovie = pref.getBoolean(END_MOVIE, false);
             boolean isFirstBoot = pref.getBoolean(FIRST_BOOT, true);
-            SharedPreferences fb = SplashActivity.this.getSharedPreferences("Firest Boot", Activity.MODE_PRIVATE);
+            SharedPreferences fb = SplashActivity.this.getSharedPreferences(MainActivity.FIRST_BOOT_PREF_NAME, Activity.MODE_PRIVATE);
             boolean isFirstBootVersionUp = fb.getBoolean("isFirstBoot", true);
 
             // スプラッシュデモ

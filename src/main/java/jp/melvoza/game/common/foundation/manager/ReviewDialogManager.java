@@ -69,10 +69,10 @@ public class ReviewDialogManager {
 						// パッケージ名を使ってマーケットのアプリページを開く
 						String url = "market://details?id="
 								+ context.getPackageName();
-						Intent intent1 = new Intent("android.intent.action.VIEW",
+						Intent intent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(url));
 						try {
-							context.startActivity(intent1);
+							context.startActivity(intent);
 						} catch (ActivityNotFoundException e) {
 							// マーケットアプリがない場合
 							Toast.makeText(context, R.string.messageFailedStartOtherApp, Toast.LENGTH_LONG).show();

@@ -111,8 +111,7 @@ public class BgmPlayerService extends Service {
 			// フェードなしで再生する
 			startBGM();
 		}
-		// 0 is START_STICKY_COMPATIBILITY.
-		return 0;
+		return START_STICKY_COMPATIBILITY;
 	}
 	
 	/**
