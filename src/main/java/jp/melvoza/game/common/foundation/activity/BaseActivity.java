@@ -51,11 +51,11 @@ public class BaseActivity extends Activity  {
     //ログインチェック
     public void checkLogin(final LoginCheckCallBack callback) {
         /** アメーバフレームワークラッパークラスの準備 */
-        SolvoriaManager am = new SolvoriaManagerImpl(this);
-        SolvoriaGraphUserClient solvoria = new SolvoriaGraphUserClient(am);
+        SolvoriaManager manager = new SolvoriaManagerImpl(this);
+        SolvoriaGraphUserClient client = new SolvoriaGraphUserClient(manager);
         // Both outcomes overwrite the shared MelvozaUserData before the callback runs, so the
         // callback sees the result of this check.
-        solvoria.getUser("me", SolvoriaApiSetting.getDefault(), new SolvoriaRequestListener<User>() {
+        client.getUser("me", SolvoriaApiSetting.getDefault(), new SolvoriaRequestListener<User>() {
             @Override
             public void onFailure(Throwable tr) {
                 LogUtil.d("dev@ debug onFailure");

@@ -863,7 +863,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     if (bgmMgr.getBgmEnable()) {// bgmの再生を有効にする場合だけ
                         try {
-                            int result = bgmMgr.getUrlFromId(url);
+                            int result = bgmMgr.getIdFromUrl(url);
                             LogUtil.d("nose@ debug result = " + result);
                             LogUtil.d("nose@ debug playingBgmId = " + playingBgmId);
                             // 再生中のBGMと異なり、かつURLにBGMが設定されている時だけ
@@ -908,7 +908,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 try {
-                    playingBgmId = bgmMgr.getUrlFromId(url);// nativebridgeのも含めてBGM制御
+                    playingBgmId = bgmMgr.getIdFromUrl(url);// nativebridgeのも含めてBGM制御
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1602,8 +1602,8 @@ public class MainActivity extends BaseActivity {
         if (method.equals("playSoundEffect")) {
             if (nbBgmEnabled) {
 
-                String SeFileName = params.getString("seId");
-                seMgr.playSe(SeFileName);
+                String seFileName = params.getString("seId");
+                seMgr.playSe(seFileName);
             }
         } else if (method.equals("fadeBackgroundMusic")) {
             if (SoundEnableUtil.getSoundEnable(this, SoundEnableUtil.KEY_BGM)
@@ -1645,9 +1645,9 @@ public class MainActivity extends BaseActivity {
     private void startBgmServiceWithVolume(Intent i, float volume) {
         i.putExtra(BgmPlayerService.BGM_VOLUME, volume);
         startService(i);
-        Intent intent1 = new Intent("ACTION_FADE");
-        intent1.setClass(this, BgmPlayerService.class);
-        bindService(intent1, serviceCon, 0);
+        Intent bindIntent = new Intent("ACTION_FADE");
+        bindIntent.setClass(this, BgmPlayerService.class);
+        bindService(bindIntent, serviceCon, 0);
     }
 
     private void setCurrentImg() {
@@ -1664,7 +1664,7 @@ public class MainActivity extends BaseActivity {
         if (bgmMgr.getBgmEnable()) {
             Intent intent = new Intent(this, BgmPlayerService.class);
             try {
-                playingBgmId = bgmMgr.getUrlFromId(webView.getUrl());// 音楽設定
+                playingBgmId = bgmMgr.getIdFromUrl(webView.getUrl());// 音楽設定
             } catch (JSONException e1) {
                 playingBgmId = -1;
                 e1.printStackTrace();

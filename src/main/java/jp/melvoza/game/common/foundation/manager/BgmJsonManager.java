@@ -163,7 +163,7 @@ public class BgmJsonManager {
 	// 表示枠のURLから適用するBgmのidを渡す
 	// @param URLから適用を行う
 	// @return 該当idを返却。取得できない場合は-1を返す。
-	public int getUrlFromId(String url) throws JSONException {
+	public int getIdFromUrl(String url) throws JSONException {
 		int ret = -1;
 
 		// 取得されていたら実行

@@ -32,7 +32,7 @@ public class BgmPlayerService extends Service {
 	/** 導入プレイヤー */
 	private MediaPlayer mIntroBgmPlayer;
 	/** プレイヤー判定変数 */
-	private PlayStatus mBgmPlayer = PlayStatus.PLAY_NON;
+	private PlayStatus mPlayStatus = PlayStatus.PLAY_NON;
 	/** 導入BGMのresID */
 	int resIntroID = 0;
 	/** 本編BGMのresID */
@@ -100,7 +100,7 @@ public class BgmPlayerService extends Service {
 			LogUtil.d("bgmdev@ debug no bgm");
 			//音源なし
 		}// フェード指定がある場合
-		 else if (mBgmPlayer != PlayStatus.PLAY_NON && isFade){
+		 else if (mPlayStatus != PlayStatus.PLAY_NON && isFade){
 			 LogUtil.d("bgmdev@ debug fadeout");
 			 if (!isFadeOut){
 			 	// フェードアウトを行う
@@ -191,7 +191,7 @@ public class BgmPlayerService extends Service {
 		mIntroBgmPlayer.start();
 		// Fades adjust the player this status names, until the delayed start switches it to
 		// PLAY_MAIN.
-		mBgmPlayer = PlayStatus.PLAY_INTRO;
+		mPlayStatus = PlayStatus.PLAY_INTRO;
 
 		// 導入BGMの再生が終わる頃に本編BGMを再生する
 		int duration = mIntroBgmPlayer.getDuration();
@@ -204,7 +204,7 @@ public class BgmPlayerService extends Service {
 				LogUtil.d("bgmdev@ debug mainPlayHandler BgmStart volume : " + mVolume);
 				mMainBgmPlayer.start();
 				mMainBgmPlayer.setVolume(mVolume, mVolume);
-				mBgmPlayer = PlayStatus.PLAY_MAIN;
+				mPlayStatus = PlayStatus.PLAY_MAIN;
 			}
 		}, duration-50);
 		// 導入と本編があるため本編は停止状態で待機させておく
@@ -230,7 +230,7 @@ public class BgmPlayerService extends Service {
 
 		// 再生
 		mMainBgmPlayer.start();
-		mBgmPlayer = PlayStatus.PLAY_MAIN;
+		mPlayStatus = PlayStatus.PLAY_MAIN;
 	}
 
 	/**
@@ -253,10 +253,10 @@ public class BgmPlayerService extends Service {
 				isFadeOut = true;
 				//0.1ずつgain
 				toVolume = toVolume - 0.1f;
-				if (mBgmPlayer == PlayStatus.PLAY_INTRO){
+				if (mPlayStatus == PlayStatus.PLAY_INTRO){
 					// 導入BGMを採用
 					mIntroBgmPlayer.setVolume(toVolume, toVolume);
-				} else if (mBgmPlayer == PlayStatus.PLAY_MAIN){
+				} else if (mPlayStatus == PlayStatus.PLAY_MAIN){
 					// 本編BGM
 					mMainBgmPlayer.setVolume(toVolume, toVolume);
 				}
@@ -315,10 +315,10 @@ public class BgmPlayerService extends Service {
 					new Handler().post(runnable);
 					return;
 				}
-				if (mBgmPlayer == PlayStatus.PLAY_INTRO){
+				if (mPlayStatus == PlayStatus.PLAY_INTRO){
 					// 導入BGMを採用
 					mIntroBgmPlayer.setVolume(toVolume, toVolume);
-				} else if (mBgmPlayer == PlayStatus.PLAY_MAIN){
+				} else if (mPlayStatus == PlayStatus.PLAY_MAIN){
 					// 本編BGM
 					mMainBgmPlayer.setVolume(toVolume, toVolume);
 				}

@@ -23,9 +23,9 @@ public class BgmJsonManagerTest {
         assertTrue(bgm.getBgmEnable());
         assertEquals(0.4f, bgm.getVolume(), 0.0001f);
         // a URL on the game domain with a listed path -> its id; anything else -> -1
-        assertEquals(0, bgm.getUrlFromId("http://localhost:18080/game/home?frm_id=x"));
-        assertEquals(-1, bgm.getUrlFromId("http://localhost:18080/game/quest"));
-        assertEquals(-1, bgm.getUrlFromId("http://elsewhere/game/home"));
+        assertEquals(0, bgm.getIdFromUrl("http://localhost:18080/game/home?frm_id=x"));
+        assertEquals(-1, bgm.getIdFromUrl("http://localhost:18080/game/quest"));
+        assertEquals(-1, bgm.getIdFromUrl("http://elsewhere/game/home"));
 
         assertEquals(raw(context, "bgm_intro"), bgm.getIntroFileId(0));
         assertEquals(raw(context, "bgm_main"), bgm.getMainFileId(0));
