@@ -3,6 +3,7 @@ package com.solvoria.android.sdk.common.core;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -11,6 +12,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Base64;
+import android.util.Log;
 
 import com.solvoria.android.sdk.common.exception.BadResponseCodeException;
 import com.solvoria.android.sdk.common.exception.ServerCallException;
@@ -38,7 +40,7 @@ import org.apache.http.util.EntityUtils;
 
 public class RemoteAuthService extends Service {
 
-    private static final String TAG = (RemoteAuthService.class.getSimpleName());
+    private static final String TAG = RemoteAuthService.class.getSimpleName();
     public static final String TICKET_KEY = "ticket";
     public static final String VERIFY_STATUS_KEY = "status";
     public static final int VERIFY_OK = 0;
@@ -288,10 +290,10 @@ public class RemoteAuthService extends Service {
                                     userAgent = System.getProperty("http.agent");
                                 } 
                                 
-                                BasicHeader auth = new BasicHeader(
+                                BasicHeader userAgentHeader = new BasicHeader(
                                         "User-Agent",
                                         userAgent + " " + SolvoriaConst.USER_AGENT);
-                                method.setHeader(auth);
+                                method.setHeader(userAgentHeader);
 
                                 /*
                                  * Sends the request
@@ -299,7 +301,7 @@ public class RemoteAuthService extends Service {
                                 LogUtil.d(TAG, "AsyncSendRequest#url:" + url);
                                 
                                 // dump headers
-                                if (LogUtil.getLogLevel() <= 3) {
+                                if (LogUtil.getLogLevel() <= Log.DEBUG) {
                                     for (Header obj : method.getAllHeaders()) {
                                         LogUtil.d(TAG, "Headers:" + obj.getName() + " " + obj.getValue());
                                     }
@@ -378,7 +380,7 @@ public class RemoteAuthService extends Service {
 
         @SuppressWarnings("deprecation")
         private String getPackageNameFromPid(int pid) {
-            ActivityManager am = (ActivityManager) RemoteAuthService.this.getSystemService("activity");
+            ActivityManager am = (ActivityManager) RemoteAuthService.this.getSystemService(Context.ACTIVITY_SERVICE);
             List<RunningAppProcessInfo> l = am.getRunningAppProcesses();
             Iterator<RunningAppProcessInfo> i = l.iterator();
 
