@@ -373,9 +373,7 @@ public final class CampCvTrackingProc {
 		// back.
 		SimpleDateFormat sdf = new SimpleDateFormat(TrackingConst.CAMP_DATE_FORMAT_PATTERN,TrackingConst.CAMP_DATE_LOCALE);
 		sdf.setTimeZone(TrackingConst.CAMP_DATE_TIMEZONE);
-		String dt = sdf.format(day);
-		
-		return dt;
+		return sdf.format(day);
 	}
 	
 	

@@ -87,8 +87,6 @@ public class PayloadDao extends AbstractDao<PayloadEntity> {
      * Package-private; returns what selectAll gives for every row.
      */
     List<PayloadEntity> getAllEntity() {
-        List<PayloadEntity> list = null;
-        list = selectAll();
-        return list;
+        return selectAll();
     }
 }

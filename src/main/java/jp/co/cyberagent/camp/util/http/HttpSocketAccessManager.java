@@ -174,8 +174,7 @@ public final class HttpSocketAccessManager {
 			con.connect();
 
 			// レスポンスを変数に入れる
-			int nRet = 0;
-			nRet = con.getResponseCode();
+			int nRet = con.getResponseCode();
 			if (nRet == HttpURLConnection.HTTP_OK
 					|| nRet == HttpURLConnection.HTTP_MOVED_PERM // redirect 
 					|| nRet == HttpURLConnection.HTTP_MOVED_TEMP) { // redirect

@@ -491,8 +491,7 @@ public class MainActivity extends BaseActivity {
      */
     private String getFrmId() {
         // frmIdを取得
-        String frmId = FrmIdReceiver.getFrmId(this);
-        return frmId;
+        return FrmIdReceiver.getFrmId(this);
     }
 
     /**

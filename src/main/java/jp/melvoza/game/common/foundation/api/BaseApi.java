@@ -74,8 +74,7 @@ public class BaseApi {
 			throw new IOException("response status is not 200: " + url);
 		}
 
-		JSONObject obj = new JSONObject(textStr);
-		return obj;
+		return new JSONObject(textStr);
 	}
 
 	/**
